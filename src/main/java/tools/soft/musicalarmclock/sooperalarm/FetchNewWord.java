@@ -66,6 +66,7 @@ public class FetchNewWord extends Activity{
 		wordtitle = " A ";
 		wordpronoun = " C ";
 		worddef = " D ";
+		EventBus.getDefault().register(this);
 
 		if (isOnline()) {
 
@@ -77,7 +78,7 @@ public class FetchNewWord extends Activity{
 			try {
 				System.out.println("-- read from offline --");
 				this.readfromCSV();
-				finish();
+				EventBus.getDefault().post(new StopMusic("wordread"));
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println(" -- exception caught in csv Reader -- ");
@@ -86,6 +87,12 @@ public class FetchNewWord extends Activity{
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 
 	/**
 	 * Row 0 is never read. The counter starts at 1 and grows by one per call with no wraparound,
@@ -261,6 +268,7 @@ public class FetchNewWord extends Activity{
 				
 				try {
 					readfromCSV();
+					EventBus.getDefault().post(new StopMusic("wordread"));
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println(" -- exception caught in csv Reader -- ");
