@@ -243,6 +243,8 @@ public class AlarmTextAlert extends Activity {
 		getWindow().setFlags(1024, 1024 );
 
 		mHandler = new Handler();
+		// A stop pressed on an earlier alarm must not spare this one.
+		MyAppContext.getinstance().setStopPressed(false);
 		// Contacts the friend if the alarm is neither stopped nor snoozed in time
 		contactFriend = new Runnable() {
 			@Override

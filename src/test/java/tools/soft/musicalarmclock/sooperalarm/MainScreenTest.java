@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,6 +77,7 @@ public class MainScreenTest extends Device {
         assertEquals("pm", text(evening, R.id.ampm));
         assertEquals(" ", text(evening, R.id.tvtimeLeft));
         assertTrue(((TextView) main.findViewById(R.id.quicktime)).getText().toString().matches("\\d\\d : \\d\\d"));
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.fl_adplaceholder)).getChildCount());
     }
 
     @Test
