@@ -198,10 +198,8 @@ public class AlarmSettingsTest extends Device {
         TextView chosen = settings.findViewById(R.id.tvSelectedRingTone);
         assertEquals("Bright Morning", chosen.getText().toString());
 
-        settings.findViewById(R.id.ivWakeUpSong).performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
+        Dialog chooser = openChooser(settings);
         RecyclerView tones = chooser.findViewById(R.id.rvringtonelist);
-        idle();
         assertEquals("Calm Dawn", rowText(tones, 1));
         tones.getChildAt(1).performClick();
         idle();
@@ -213,17 +211,14 @@ public class AlarmSettingsTest extends Device {
         assertEquals("Calm Dawn", chosen.getText().toString());
         assertEquals(TONE_2, alarmOf(settings).getRingtone());
 
-        settings.findViewById(R.id.ivWakeUpSong).performClick();
-        chooser = ShadowDialog.getLatestDialog();
+        chooser = openChooser(settings);
         tones = chooser.findViewById(R.id.rvringtonelist);
-        idle();
         tones.getChildAt(0).performClick();
         chooser.findViewById(R.id.ivRingtonecancel).performClick();
         assertEquals("Calm Dawn", chosen.getText().toString());
         assertEquals(TONE_2, alarmOf(settings).getRingtone());
 
-        settings.findViewById(R.id.ivWakeUpSong).performClick();
-        chooser = ShadowDialog.getLatestDialog();
+        chooser = openChooser(settings);
         tones = chooser.findViewById(R.id.rvringtonelist);
         chooser.findViewById(R.id.ivbrowseRingtone).performClick();
         assertEquals(2, shadowOf(settings).getLastRequestedPermission().requestCode);
@@ -241,6 +236,12 @@ public class AlarmSettingsTest extends Device {
         chooser.findViewById(R.id.tvRingtoneok).performClick();
         assertEquals("Track Seven", chosen.getText().toString());
         assertEquals(TRACK, alarmOf(settings).getRingtone());
+    }
+
+    private static Dialog openChooser(AlarmConfigActivity settings) {
+        settings.findViewById(R.id.ivWakeUpSong).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static String rowText(RecyclerView tones, int position) {
