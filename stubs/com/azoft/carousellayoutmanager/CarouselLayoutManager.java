@@ -66,7 +66,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             itemSize = sizeOf(first);
             recycler.recycleView(first);
         }
-        scrollOffset = Math.max(0, Math.min(scrollOffset, (state.getItemCount() - 1) * itemSize));
+        scrollOffset = clampOffset(scrollOffset, state);
         fill(recycler, state);
     }
 
@@ -97,11 +97,16 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         if (getChildCount() == 0 || itemSize == 0) {
             return 0;
         }
-        int target = Math.max(0, Math.min(scrollOffset + distance, (state.getItemCount() - 1) * itemSize));
+        int target = clampOffset(scrollOffset + distance, state);
         int consumed = target - scrollOffset;
         scrollOffset = target;
         fill(recycler, state);
         return consumed;
+    }
+
+    // Between item 0 and the last item at the centre
+    private int clampOffset(int offset, RecyclerView.State state) {
+        return Math.max(0, Math.min(offset, (state.getItemCount() - 1) * itemSize));
     }
 
     private int sizeOf(View view) {
