@@ -667,8 +667,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
 
         // Date.equals compares milliseconds, and currentdate is today's local midnight. They are
         // equal only when an earlier save on this same calendar day stored it. The first save of a
-        // day records the date and leaves the screen open; later saves that day finish the
-        // activity.
+        // day records the date; every save finishes the activity.
         if (!dateSaved.equals(currentdate))
         {
             spref.putLong("THE_DATE", currentdate.getTime());
@@ -676,8 +675,8 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         } else
         {
             System.out.println(" full ad for the day shown ");
-            AlarmConfigActivity.this.finish();
         }
+        AlarmConfigActivity.this.finish();
 
     }
 

@@ -54,22 +54,19 @@ private void updateNotification(Context context, AlarmData alarm, int timeout) {
            PendingIntent.getActivity(context, (int) alarm.getId(),
                    viewAlarm, 0);
 
-       // Create the base Notification
-       Notification notification;
-       notification = new Notification(R.drawable.stat_notify_alarm, alarm.getName(),
-               alarm.getTime());
-
        Notification.Builder nBuilder = new Notification.Builder(context);
                        
        nBuilder.setTicker(alarm.getName());
        nBuilder.setContentTitle("Super Alarm");
+       nBuilder.setContentText("Alarm silenced after " + timeout + " minutes");
+       nBuilder.setSmallIcon(R.drawable.stat_notify_alarm);
        nBuilder.setContentIntent(intent);
+       nBuilder.setAutoCancel(true);
        
-       notification.flags |= Notification.FLAG_AUTO_CANCEL;
        // Cancelling first, then notifying under the same id, replaces the ringing alarm's ongoing
        // notification.
        nm.cancel((int) alarm.getId());
-       nm.notify((int) alarm.getId(), notification);
+       nm.notify((int) alarm.getId(), nBuilder.build());
    }
    
    private SensorManager sensormanager;
@@ -301,6 +298,7 @@ private void updateNotification(Context context, AlarmData alarm, int timeout) {
 					NotificationManager manager = getNotificationManager(context);
 					Intent intent1 = new Intent(context, AlarmAlertLockScreen.class);
 					intent1.putExtra("intent.extra.alarmdata", alarm);
+					intent1.putExtra("quick_alarm_flag", 1);
 					PendingIntent pendingintent = PendingIntent.getActivity(context, (int) alarm.getId(), intent1, 0);
 					Notification.Builder builder = new Notification.Builder(context);
 					builder.setAutoCancel(true);

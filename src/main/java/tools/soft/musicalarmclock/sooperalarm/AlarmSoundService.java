@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
 
@@ -13,14 +14,34 @@ import java.io.IOException;
 /**
  * Plays the ringing alarm's tone, looping on the alarm stream at the alarm's volume (0-100), and
  * vibrates when the alarm asks for it. AlarmReceiver starts it and the alert screens stop it, all
- * by the action tools.soft.musicalarmclock.ALARM_ALERT. A new start replaces the sound.
+ * by the action tools.soft.musicalarmclock.ALARM_ALERT. A new start replaces the sound. An alarm
+ * left ringing ALARM_TIMEOUT_MINUTES is silenced, and alarm_terminated tells AlarmReceiver and the
+ * alert screen.
  */
 public class AlarmSoundService extends Service {
 
     private static final long[] VIBRATE_PATTERN = {500, 500};
+    /** The same window after which AlarmReceiver treats an alarm as stale. */
+    private static final int ALARM_TIMEOUT_MINUTES = 30;
 
     private MediaPlayer mMediaPlayer;
     private Vibrator mVibrator;
+    private AlarmData mAlarm;
+    private final Handler mHandler = new Handler();
+
+    private final Runnable mKiller = new Runnable() {
+        @Override
+        public void run() {
+            System.out.println(" -- alarm rang too long, silenced -- ");
+            stop();
+            Intent killed = new Intent(AlarmVariables.ALARM_KILLED);
+            killed.setPackage("tools.soft.musicalarmclock");
+            killed.putExtra(AlarmVariables.ALARM_INTENT_EXTRA, mAlarm);
+            killed.putExtra(AlarmVariables.ALARM_KILLED_TIMEOUT, ALARM_TIMEOUT_MINUTES);
+            sendBroadcast(killed);
+            stopSelf();
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -33,6 +54,8 @@ public class AlarmSoundService extends Service {
         System.out.println(" -- alarm sound service started -- " + alarm.getRingtone());
         stop();
         play(alarm);
+        mAlarm = alarm;
+        mHandler.postDelayed(mKiller, ALARM_TIMEOUT_MINUTES * 60 * 1000L);
         return START_NOT_STICKY;
     }
 
@@ -65,6 +88,7 @@ public class AlarmSoundService extends Service {
     }
 
     private void stop() {
+        mHandler.removeCallbacks(mKiller);
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

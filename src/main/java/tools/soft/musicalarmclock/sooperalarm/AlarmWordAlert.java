@@ -154,7 +154,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 
 	/*
 	 * Closes the alert. When the user dismissed it (killed is false), the
-	 * alarm service is stopped and the alarm status is saved.
+	 * notification is cleared, the alarm service stopped and the alarm status saved.
 	 */
 	private void dismiss(boolean killed) {
 
@@ -164,6 +164,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		// the activity just closes, with no service stop or status write.
 		if (!killed) {
 			System.out.println(" -- DISMISS button pressed again -- ");
+			getNotificationManager().cancel((int) mAlarm.getId());
 
 			Intent i = new Intent("tools.soft.musicalarmclock.ALARM_ALERT");
 			i.setPackage("tools.soft.musicalarmclock");

@@ -100,6 +100,7 @@ public class MainScreenTest extends Device {
         idle();
         settings.findViewById(R.id.ivSetAlarm).performClick();
         idle();
+        assertTrue(settings.isFinishing());
 
         List<AlarmData> stored = db.getAllAlarms();
         assertEquals(1, stored.size());

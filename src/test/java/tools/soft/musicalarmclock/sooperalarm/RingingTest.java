@@ -183,7 +183,7 @@ public class RingingTest extends Device {
     }
 
     @Test
-    public void noSnoozeAndQuickAlarmShowOnlyDismiss() {
+    public void noSnoozeAndQuickAlarmShowOnlyDismiss() throws Exception {
         bookAlarm(-16L, 1, 0, 0, 0);
         AlarmAlertLockScreen noSnooze = openAlert(AlarmAlertLockScreen.class, ring());
         shadowOf(app).clearStartedServices();
@@ -197,6 +197,10 @@ public class RingingTest extends Device {
         Intent quick = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmAlertLockScreen.class.getName(), quick.getComponent().getClassName());
         assertEquals(TONE_1, ((AlarmData) shadowOf(app).getNextStartedService().getParcelableExtra("intent.extra.alarmdata")).getRingtone());
+        shadowOf(notifications).getNotification(0).contentIntent.send();
+        idle();
+        AlarmAlertLockScreen fromNotification = openAlert(AlarmAlertLockScreen.class, shadowOf(app).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, fromNotification.findViewById(R.id.snooze).getVisibility());
         AlarmAlertLockScreen quickScreen = openAlert(AlarmAlertLockScreen.class, quick);
         assertEquals(View.INVISIBLE, quickScreen.findViewById(R.id.dismiss).getVisibility());
         quickScreen.findViewById(R.id.quickalarmdismiss).performClick();
@@ -249,6 +253,7 @@ public class RingingTest extends Device {
         }
         assertTrue(screen.isFinishing());
         assertNotNull(shadowOf(app).getNextStoppedService());
+        assertNull(shadowOf(notifications).getNotification(-19));
     }
 
     private static char wrongLetter(String word) {
@@ -322,18 +327,28 @@ public class RingingTest extends Device {
     }
 
     @Test
-    public void killedAlarmReplacesItsNotificationAndClosesItsScreen() {
+    public void alarmLeftRingingIsSilencedItsNotificationReplacedAndItsScreenClosed() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         bookAlarm(-22L, 1, 0, 5, 0);
         Intent alert = ring();
         AlarmAlertLockScreen screen = openAlert(AlarmAlertLockScreen.class, alert);
-        AlarmData alarm = alert.getParcelableExtra("intent.extra.alarmdata");
+        Robolectric.buildService(AlarmSoundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
-        app.sendBroadcast(new Intent("alarm_terminated").putExtra("intent.extra.alarmdata", alarm));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Intent killed = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("alarm_terminated", killed.getAction());
+        assertEquals(-22L, ((AlarmData) killed.getParcelableExtra("intent.extra.alarmdata")).getId());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
         assertTrue(screen.isFinishing());
         Notification replaced = shadowOf(notifications).getNotification(-22);
         assertEquals(0, replaced.flags & Notification.FLAG_ONGOING_EVENT);
         assertTrue((replaced.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertEquals("Super Alarm", shadowOf(replaced).getContentTitle().toString());
+        assertEquals("Alarm silenced after 30 minutes", shadowOf(replaced).getContentText().toString());
     }
 
     @Test
