@@ -83,8 +83,9 @@ public class AlarmAlertLockScreen extends Activity {
 			// Cancel the notification and stop playing the alarm
 			NotificationManager nm = getNotificationManager();
 			// Notification ids are the alarm id cast to int, the same id snooze uses, so this also
-			// clears a snoozed notification for this alarm.
-			nm.cancel((int)mAlarm.getId());
+			// clears a snoozed notification for this alarm. A screen opened without an alarm has none.
+			if (mAlarm != null)
+				nm.cancel((int)mAlarm.getId());
 
 			Intent serviceAlert = new Intent("tools.soft.musicalarmclock.ALARM_ALERT");
 			serviceAlert.setPackage("tools.soft.musicalarmclock");
@@ -105,7 +106,8 @@ public class AlarmAlertLockScreen extends Activity {
 
 	private void setTitle() {
 		TextView title = (TextView)findViewById(R.id.alertTitle);
-		title.setText(mAlarm.getName());
+		if (mAlarm != null)
+			title.setText(mAlarm.getName());
 	}
 
 	/**
@@ -201,7 +203,7 @@ public class AlarmAlertLockScreen extends Activity {
 	}
 
 	/**
-	 * Compares the top activity's class name with this activity's local class name. No service is
+	 * Compares the top activity's class name with this activity's class name. No service is
 	 * inspected.
 	 */
 	public boolean isServiceRunning() {
@@ -209,7 +211,7 @@ public class AlarmAlertLockScreen extends Activity {
 		List<ActivityManager.RunningTaskInfo> tasks = mngr.getRunningTasks(1);
 		ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0); 
 		ComponentName br = runningTaskInfo.topActivity;
-		if (br.getClassName().equals(getLocalClassName())){
+		if (br.getClassName().equals(getComponentName().getClassName())){
 			System.out.println(" -- package ON TOP --"+br.getClassName());
 			System.out.println(" -- package name match --"+getLocalClassName());
 			return true;
@@ -236,6 +238,8 @@ public class AlarmAlertLockScreen extends Activity {
 		mAlarm = getIntent().getParcelableExtra("intent.extra.alarmdata");
 		if (mAlarm != null)
 			DEFAULT_SNOOZE = mAlarm.getSnoozeminutes();
+		// A stop pressed on an earlier alarm must not keep onStop from stopping this one.
+		MyAppContext.getinstance().setStopPressed(false);
 
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN); //Hides the top status bar
@@ -399,10 +403,15 @@ public class AlarmAlertLockScreen extends Activity {
 		super.onNewIntent(intent);
 		System.out.println(" -- AlarmALertlock screen Class -- onNewIntent ");
 		Logger.v("AlarmAlert.OnNewIntent()");
-		// Take the alarm delivered with the new intent
+		// Take the alarm delivered with the new intent, with its snooze minutes and buttons; an
+		// intent without one keeps the alarm shown.
 		AlarmData new_alarm = intent.getParcelableExtra("intent.extra.alarmdata");
-            mAlarm = new_alarm;
-            setTitle();
+		if (new_alarm != null) {
+			mAlarm = new_alarm;
+			DEFAULT_SNOOZE = mAlarm.getSnoozeminutes();
+		}
+		setIntent(intent);
+		updateLayout();
 	}
 
 	@Override

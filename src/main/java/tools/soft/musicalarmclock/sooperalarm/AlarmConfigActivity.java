@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -740,14 +741,16 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
 
         try
         {
-            if (mPlayer != null && mPlayer.isPlaying())
+            if (mPlayer != null)
             {
                 System.out.println(TAG + " -- musicplayer is playing -- ");
                 // The order stop, reset, release matters: the player cannot be used after release,
-                // so each preview builds a new one.
-                mPlayer.stop();
+                // so each preview builds a new one. A preview that already ended is released too.
+                if (mPlayer.isPlaying())
+                    mPlayer.stop();
                 mPlayer.reset();
                 mPlayer.release();
+                mPlayer = null;
             }
         } catch (IllegalStateException e)
         {
@@ -988,7 +991,8 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         }
 
         // Default tone priority: the last tone selected in the database, then the system alarm
-        // default, then the system ringtone default, and last a placeholder title with no URI.
+        // default, then the system ringtone default, and last a placeholder title with the default
+        // alarm sound's settings URI.
         if (db.lastSlectedRingtone() != null)
         {
             defaultRingtoneUri = db.lastSlectedRingtone();
@@ -1004,6 +1008,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                 if (defaultRingtoneUri == null)
                 {
                     defaultRingtoneTitle = " Default Ringtone ";
+                    defaultRingtoneUri = Settings.System.DEFAULT_ALARM_ALERT_URI;
                 } else
                 {
                     Ringtone ringtone = RingtoneManager.getRingtone(AlarmConfigActivity.this, defaultRingtoneUri);
@@ -1106,7 +1111,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                         Uri contactUri = data.getData();
 
                         Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
-                        if (cursor.moveToFirst())
+                        if (cursor != null && cursor.moveToFirst())
                         {
 
                             contactNumberName = cursor.getString(cursor
@@ -1118,6 +1123,8 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                             alarmtobestored.setContactUri(contactUri.toString());
                             System.out.println("Contact Name: " + contactNumberName);
                         }
+                        if (cursor != null)
+                            cursor.close();
                     }
             }
         }
@@ -1367,8 +1374,8 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         {
             case 1:
                 // Indexes follow the order of the request: READ_CONTACTS, SEND_SMS, CALL_PHONE.
-                // All three must be granted.
-                granted = (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED);
+                // All three must be granted; a cancelled request gives no results and counts as denied.
+                granted = (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED);
                 if (!granted)
                 {
                     System.out.println(" -- permission Denied -- textalert");
@@ -1427,7 +1434,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                 // For request 2, index 0 is the storage result. After a full grant for request 1,
                 // index 0 is the already granted contacts result, so this path falls to the break
                 // without a dialog.
-                granted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                granted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 if (!granted)
                 {
                     System.out.println(" -- permission Denied -- externalStorage");
@@ -1569,7 +1576,8 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
     public void playRingtone(Uri uri)
     {
         System.out.println(TAG + " Uri to be played --- " + uri);
-        // Each call creates a fresh player for the chosen URI.
+        // Each call stops the preview before it and creates a fresh player for the chosen URI.
+        StopMusic();
         mPlayer = new MediaPlayer();
         // STREAM_MUSIC makes the preview follow the media volume, not the alarm volume.
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -49,7 +49,8 @@ public class AlarmEnablerDisabler {
     /**
      * Returns the enabled alarm with the smallest time, or null when the list is empty or none is
      * enabled. An alarm stored with time 0 gets a fresh time on this object only; the computed
-     * time is not saved to the database here.
+     * time is not saved to the database here. An enabled alarm whose time has passed is switched
+     * off and never returned.
      */
     static public AlarmData calculateNextAlert(final Context context) {
         System.out.println("-- AlarmEnablerDisabler -- calculateNextAlert");
@@ -76,8 +77,9 @@ public class AlarmEnablerDisabler {
 
                 else if (alarmobj.getTime() < now) {
                     System.out.println(" -- in here 2 ");
-                    // Alarm time has passed; disable it in the db.
+                    // Alarm time has passed; disable it in the db and leave it out.
                     enableAlarmInternal(context, alarmobj, false);
+                    continue;
                 }
 
                 if (alarmobj.getTime() < minTime) {
@@ -221,6 +223,7 @@ public class AlarmEnablerDisabler {
         alarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         intent.putExtra("intent.extra.alarm_raw", out.marshall());
+        out.recycle();
 
         // FLAG_CANCEL_CURRENT replaces any earlier alert, so at most one alarm broadcast is
         // pending at a time.

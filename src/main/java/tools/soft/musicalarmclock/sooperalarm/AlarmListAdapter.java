@@ -129,7 +129,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
     public int getAlarmPositoninAdapter(long alamID)
     {
-        // Returns 0 when no item has the id, which is the same as the first position.
+        // Returns -1 when no item has the id; callers then change no row.
         for (int pos = 0; pos < alarmDataListlist.size(); pos++) { // Go through adapter items and
             // get data of item at position.
             if (alamID == alarmDataListlist.get(pos).getId()) {
@@ -138,7 +138,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
@@ -174,7 +174,9 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
         System.out.println(" -- notifying adapter of change -- ");
 
-        notifyItemChanged(getAlarmPositoninAdapter(_alarmid));
+        int position = getAlarmPositoninAdapter(_alarmid);
+        if (position != -1)
+            notifyItemChanged(position);
     }
 
 
@@ -275,6 +277,8 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
     public void setOffAlarm(long _alarmid) {
         int position = getAlarmPositoninAdapter(_alarmid);
+        if (position == -1)
+            return;
 
         alarmDataListlist.get(position).setIsEnabled(0);
 
@@ -299,6 +303,8 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
     public void updateTimeLeftForAlarmId(long id, final String result) {
 
         int position = getAlarmPositoninAdapter(id); // Position of item with this id
+        if (position == -1)
+            return;
         alarmDataListlist.get(position).setTimeLeft(result);
         notifyItemChanged(position);
     }

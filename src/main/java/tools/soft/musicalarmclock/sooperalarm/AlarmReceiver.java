@@ -137,6 +137,7 @@ private void updateNotification(Context context, AlarmData alarm, int timeout) {
 				// or createFromParcel would read past the alarm.
 				in.setDataPosition(0);
 				alarm = AlarmData.CREATOR.createFromParcel(in); //UnParse the Data
+				in.recycle();
 			}
 
 			if (alarm == null) {

@@ -128,14 +128,15 @@ public class AlarmTextAlert extends Activity {
 		if (!killed) {
 			System.out.println(" -- DISMISS button pressed again -- ");
 
-			 // Only this path drops the pending contactFriend. With killed=true it stays queued
-			 // but is neutralised by the flag above.
+			 // Of dismiss's two paths, only this one drops the pending contactFriend. With
+			 // killed=true it stays queued but is neutralised by the flag above.
 			 mHandler.removeCallbacksAndMessages(null);
 
 			final NotificationManager nm = getNotificationManager();
 			// The snooze notification uses the alarm id as its id, so this also clears a snooze
-			// notification.
-			nm.cancel((int) mAlarm.getId());
+			// notification. A screen opened without an alarm has none.
+			if (mAlarm != null)
+				nm.cancel((int) mAlarm.getId());
 
 			// stop the ringtone service
 			final Intent playerIntent = new Intent(AlarmVariables.ALARM_ALERT_ACTION);
@@ -161,7 +162,8 @@ public class AlarmTextAlert extends Activity {
 	 */
 	private void setTitle() {
 		TextView tv = (TextView) findViewById(R.id.alertTitle);
-		tv.setText(mAlarm.getName());
+		if (mAlarm != null)
+			tv.setText(mAlarm.getName());
 	}
 
 	private void snooze() {
@@ -291,8 +293,10 @@ public class AlarmTextAlert extends Activity {
 								ContactsContract.CommonDataKinds.Phone.NUMBER ) );
 
 					}
+					numbers.close();
 				}
 			}
+			cursor.close();
 
 
 			Soundsleepminutes =mAlarm.getSoundsleepminutes();
@@ -500,8 +504,9 @@ public class AlarmTextAlert extends Activity {
 
 			final Intent playerIntent = new Intent(AlarmVariables.ALARM_ALERT_ACTION);
 			playerIntent.setPackage("tools.soft.musicalarmclock");
-			// This clears the stop flag instead of setting it, and this path does not remove the
-			// pending contactFriend.
+			// This clears the stop flag instead of setting it. The user has left the alert, so the
+			// pending contactFriend is removed and nobody is contacted.
+			mHandler.removeCallbacks(contactFriend);
 			MyAppContext.getinstance().setStopPressed(false);
 			stopService(new Intent(playerIntent));
 
@@ -533,8 +538,8 @@ public class AlarmTextAlert extends Activity {
 		ActivityManager.RunningTaskInfo foregroundTaskInfo = activityManager.getRunningTasks(1).get(0);
 		ComponentName currentActivity = foregroundTaskInfo.topActivity;
 
-		// Compares the top activity's class name with this activity's local class name.
-		if ( currentActivity.getClassName().equals( getLocalClassName() )) {
+		// Compares the top activity's class name with this activity's class name.
+		if ( currentActivity.getClassName().equals( getComponentName().getClassName() )) {
 			System.out.println(" -- package ON TOP --" + currentActivity.getClassName());
 			System.out.println(" -- package name match --" + getLocalClassName());
 			return true;
@@ -553,8 +558,9 @@ public class AlarmTextAlert extends Activity {
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse(dial));
 
-		// Without CALL_PHONE permission, no call is placed and nothing is reported.
-		if (ContextCompat.checkSelfPermission(this,
+		// Without CALL_PHONE permission, or when the contact has no number, no call is placed and
+		// nothing is reported.
+		if (phonenumber != null && ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CALL_PHONE)
 				== PackageManager.PERMISSION_GRANTED) {
 

@@ -45,6 +45,7 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 	private PulsatorLayout pulsator;
 	private int DEFAULT_STEP_COUNT=15,PENALTY=10;
 	private float x,y,z,last_x,last_y,last_z;
+	private float lastsmall_x,lastsmall_y,lastsmall_z,lastmedium_x,lastmedium_y,lastmedium_z;
 	private ImageView stepsleft;
 	private Handler mHandler;
 	private boolean Shakedetected=false;
@@ -129,6 +130,10 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 		Logger.v("AlarmAlert.onDestroy()");
 		// UnRegister the Alarm Killed receiver.
 		unregisterReceiver(mReceiver);
+		// However the screen closed, the sensors stop, and a pending penalty does not register
+		// them again.
+		mHandler.removeCallbacks(penalityrun);
+		sensormanager.unregisterListener(this);
 	}
 
 	@Override
@@ -150,7 +155,8 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 		if (!killed) {
 			System.out.println(" -- DISMISS button pressed again -- ");
 
-				getNotificationManager().cancel((int) mAlarm.getId());
+				if (mAlarm != null)
+					getNotificationManager().cancel((int) mAlarm.getId());
 
 				//We also have to unregister the accelerometre listener when the Stop button is pressed
 				sensormanager.unregisterListener(this);
@@ -181,7 +187,8 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 	
 	private void setTitle() {
 		final TextView titleMain = (TextView) findViewById(R.id.alertTitle);
-		titleMain.setText(mAlarm.getName());
+		if (mAlarm != null)
+			titleMain.setText(mAlarm.getName());
 		titleMain.setTextColor(Color.parseColor("#78909C"));
 	}
 
@@ -396,9 +403,10 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 		if(event.sensor.getType()==Sensor.TYPE_ACCELEROMETER && !Shakedetected){
 			// Movement
 			long curTime=System.currentTimeMillis();
-			// Three windows (100, 400 and 900 ms) each have their own threshold (800, 400, 200).
-			// On the first event the window start is 0, so diffTime is huge and speed is near
-			// zero.
+			// Three windows (100, 400 and 900 ms) each have their own threshold (800, 400, 200)
+			// and their own last sample. On the first event the window start is 0, so diffTime is
+			// huge and speed is near zero. One shake costs its steps once, so a window that finds
+			// a shake already detected in this event adds no penalty.
 			if((curTime-lastBigUpdate)>100){
 				long diffTime=(curTime-lastBigUpdate);
 				lastBigUpdate=curTime;
@@ -434,8 +442,8 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 			    x=event.values[0];
 				y=event.values[1];
 				z=event.values[2];
-				float speed= Math.abs(x+y+z - last_x - last_y - last_z) / diffTime * 10000;
-				if(speed> SHAKE_THRESHOLD1){
+				float speed= Math.abs(x+y+z - lastsmall_x - lastsmall_y - lastsmall_z) / diffTime * 10000;
+				if(speed> SHAKE_THRESHOLD1 && !Shakedetected){
 					//If we sensed a shake - unregister both the event listeners and take them into the penality state
 					registerlisteners(false);
 						Shakedetected=true;
@@ -447,9 +455,9 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 					mHandler.postDelayed(penalityrun, 2000);
 				
 				}
-				last_x=x;
-				last_y=y;
-				last_z=z;
+				lastsmall_x=x;
+				lastsmall_y=y;
+				lastsmall_z=z;
 				
 			}
 			if((curTime-lastmediumupdate)>900){
@@ -458,8 +466,8 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 			    x=event.values[0];
 				y=event.values[1];
 				z=event.values[2];
-				float speed= Math.abs(x+y+z - last_x - last_y - last_z) / diffTime * 10000;
-				if(speed> SHAKE_THRESHOLD2){
+				float speed= Math.abs(x+y+z - lastmedium_x - lastmedium_y - lastmedium_z) / diffTime * 10000;
+				if(speed> SHAKE_THRESHOLD2 && !Shakedetected){
 					//If we sensed a shake - unregister both the event listeners and take them into the penality state
 					registerlisteners(false);
 						Shakedetected=true;
@@ -473,9 +481,9 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 					mHandler.postDelayed(penalityrun, 5000);
 				
 				}
-				last_x=x;
-				last_y=y;
-				last_z=z;
+				lastmedium_x=x;
+				lastmedium_y=y;
+				lastmedium_z=z;
 				
 			}
 		}

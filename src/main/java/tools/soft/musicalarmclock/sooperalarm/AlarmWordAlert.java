@@ -164,7 +164,8 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		// the activity just closes, with no service stop or status write.
 		if (!killed) {
 			System.out.println(" -- DISMISS button pressed again -- ");
-			getNotificationManager().cancel((int) mAlarm.getId());
+			if (mAlarm != null)
+				getNotificationManager().cancel((int) mAlarm.getId());
 
 			Intent i = new Intent("tools.soft.musicalarmclock.ALARM_ALERT");
 			i.setPackage("tools.soft.musicalarmclock");
@@ -262,7 +263,8 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 	private void setTitle() {
 		TextView textView = (TextView) findViewById(R.id.alertTitle);
 
-		textView.setText(mAlarm.getName());
+		if (mAlarm != null)
+			textView.setText(mAlarm.getName());
 
 	}
 
@@ -537,7 +539,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 
 		ComponentName cn = foregroundTaskInfo.topActivity;
 
-		if (cn.getClassName().equals(this.getLocalClassName()) ) {
+		if (cn.getClassName().equals(getComponentName().getClassName()) ) {
 
 			System.out.println(" -- package ON TOP --" + cn.getClassName());
 			System.out.println(" -- package name match --" + this.getLocalClassName());
@@ -719,6 +721,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		InputStream inputStream = getAssets().open("words.csv");
 		CSVReader csvReader = new CSVReader(new InputStreamReader(inputStream)); // establishing the reader
 		List<String[]> list = csvReader.readAll(); // read all
+		csvReader.close();
 
 		SharedPreferences prefs = getSharedPreferences(
 				"SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
@@ -744,10 +747,10 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		System.out.println(" -- current date -- " + curdate);
 
 		// -1 means nothing is stored yet. An index past the end means the list got shorter. Either
-		// way the first row is shown.
+		// way the first row is shown, and stored so later alerts that day show it too.
 		if (numberofword == -1 || ((numberofword) >= list.size())) { // first time or past the end of the list
 			System.out.println(" -- first_time_creating/Reseting WORD_NUMBER -- "); 
-			ed.putInt("WORD_NUMBER", 1);
+			ed.putInt("WORD_NUMBER", 0);
 			ed.putLong("THE_WORD_DATE", curdate.getTime());
 			ed.commit();
 			numberofword = 0;

@@ -192,6 +192,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getLong(11), cursor.getInt(12), cursor.getString(13),
 				cursor.getInt(14), cursor.getInt(15), cursor.getInt(16),
 				cursor.getString(17), cursor.getString(18), cursor.getString(19));
+		cursor.close();
 		db.close();
 		return requestCrime;
 	}
@@ -292,9 +293,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 				crimeList.add(requestCrime);
 			} while (cursor.moveToNext());
+			cursor.close();
 			db.close();
 			return crimeList;
 		} else {
+			cursor.close();
 			db.close();
 			return crimeList;
 		}
@@ -327,6 +330,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM " + ALARM_PREFERENCE, null);
 		if (cursor != null) {
 			length_of_table = cursor.getCount();
+			cursor.close();
 		}
 		System.out.println(TAG + " --- no of alarms in db --"	+ length_of_table);
 		db.close();
@@ -439,6 +443,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		RingtoneData selectedRingtone = new RingtoneData(cursor.getLong(0),
 				cursor.getString(1), Uri.parse(cursor.getString(2)),
 				cursor.getInt(3));
+		cursor.close();
+		db.close();
 		return selectedRingtone;
 	}
 
@@ -470,9 +476,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 				ringtoneList.add(requestRingtoneData);
 			} while (cursor.moveToNext());
+			cursor.close();
 			db.close();
 			return ringtoneList;
 		} else {
+			cursor.close();
 			db.close();
 			return ringtoneList;
 		}

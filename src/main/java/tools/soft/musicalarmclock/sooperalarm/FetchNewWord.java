@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
@@ -68,22 +69,28 @@ public class FetchNewWord extends Activity{
 		worddef = " D ";
 		EventBus.getDefault().register(this);
 
-		if (isOnline()) {
+		// isOnline blocks until ping exits, so the word is looked up off the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (isOnline()) {
 
-			System.out.println("-- read from online --");
-			this.fetchWebPage();
+					System.out.println("-- read from online --");
+					fetchWebPage();
 
-		} else {
+				} else {
 
-			try {
-				System.out.println("-- read from offline --");
-				this.readfromCSV();
-				EventBus.getDefault().post(new StopMusic("wordread"));
-			} catch (IOException e) {
-				e.printStackTrace();
-				System.out.println(" -- exception caught in csv Reader -- ");
+					try {
+						System.out.println("-- read from offline --");
+						readfromCSV();
+						EventBus.getDefault().post(new StopMusic("wordread"));
+					} catch (IOException e) {
+						e.printStackTrace();
+						System.out.println(" -- exception caught in csv Reader -- ");
+					}
+				}
 			}
-		}
+		}).start();
 
 	}
 
@@ -95,9 +102,8 @@ public class FetchNewWord extends Activity{
 	}
 
 	/**
-	 * Row 0 is never read. The counter starts at 1 and grows by one per call with no wraparound,
-	 * so words.csv must have more rows than the counter reaches. Columns are title, definition,
-	 * pronunciation.
+	 * A fresh counter starts at 1, so row 0 is skipped; it grows by one per call and starts again
+	 * at 1 past the last row. Columns are title, definition, pronunciation.
 	 */
 	public void readfromCSV() throws IOException {
 
@@ -111,6 +117,7 @@ public class FetchNewWord extends Activity{
 
 			readfromfile.add(nextLine);
 		}
+		reader.close();
 
 		SharedPreferences preferences = this.getSharedPreferences(
 				"SUPER_ALARM_PREFERENCES", 0);
@@ -118,7 +125,7 @@ public class FetchNewWord extends Activity{
 
 		int wordnumber = preferences.getInt("WORD_NUMBER", -1);
 
-		if (wordnumber == -1) {
+		if (wordnumber == -1 || wordnumber >= readfromfile.size()) { // first time or past the end of the list
 
 			System.out.println(" -- first time creating WORD_NUMBER -- ");
 			prefEditor.putInt("WORD_NUMBER", 1);
@@ -148,7 +155,8 @@ public class FetchNewWord extends Activity{
 
 	}
 
-	@Subscribe
+	// Posted from the lookup thread; the result is set and the screen closed on the main thread.
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(StopMusic event) {
 
 		System.out.println(event.msg);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -374,8 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Fallback order: the ringtone last picked in the database, then the system alarm tone, then
-     * the system ringtone. If all three are null, alertTone.toString() throws a
-     * NullPointerException.
+     * the system ringtone, and last the default alarm sound's settings URI.
      */
     public Uri getDefaultRingtone() {   ///get recently selected Music Alert
         Uri alertTone = null;
@@ -385,6 +385,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alertTone = RingtoneManager.getActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_ALARM);
             if (alertTone == null) {
                 alertTone = RingtoneManager.getActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_RINGTONE);
+            }
+            if (alertTone == null) {
+                alertTone = Settings.System.DEFAULT_ALARM_ALERT_URI;
             }
         }
         System.out.println(" default ringtone --- " + alertTone.toString());
@@ -544,6 +547,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        _timer.cancel();
     }
 
     /**
@@ -716,6 +720,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alarmData.writeToParcel(out, 0);
         out.setDataPosition(0);
         intent.putExtra("intent.extra.alarm_raw", out.marshall());
+        out.recycle();
         sender = PendingIntent.getBroadcast(MainActivity.this, 4, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, quickalarmtime, sender);
@@ -756,12 +761,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                // values above 180 minutes are capped at 180
-                int e1 = Integer.parseInt(editBuzz1.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz1.getText().toString());
-                int e2 = Integer.parseInt(editBuzz2.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz2.getText().toString());
-                int e3 = Integer.parseInt(editBuzz3.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz3.getText().toString());
-                int e4 = Integer.parseInt(editBuzz4.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz4.getText().toString());
-                int e5 = Integer.parseInt(editBuzz5.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz5.getText().toString());
+                // values above 180 minutes are capped at 180; with a field left empty nothing is
+                // saved and the dialog stays open
+                int e1, e2, e3, e4, e5;
+                try {
+                    e1 = Integer.parseInt(editBuzz1.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz1.getText().toString());
+                    e2 = Integer.parseInt(editBuzz2.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz2.getText().toString());
+                    e3 = Integer.parseInt(editBuzz3.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz3.getText().toString());
+                    e4 = Integer.parseInt(editBuzz4.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz4.getText().toString());
+                    e5 = Integer.parseInt(editBuzz5.getText().toString()) > 180 ? 180 : Integer.parseInt(editBuzz5.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 editor.putInt("buzz1", e1);
                 editor.putInt("buzz2", e2);
@@ -881,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void showTimePickerDialog() {
         final Calendar calender = Calendar.getInstance();
-        final int HOUR = calender.get(Calendar.HOUR);
+        final int HOUR = calender.get(Calendar.HOUR_OF_DAY);
         final int MINUTE = calender.get(Calendar.MINUTE);
         System.out.println(TAG + " --- Current sys Time ----  " + HOUR + ":" + MINUTE);
         TimePickerDialog mTimePicker = new TimePickerDialog(this, R.style.TimePicker, new TimePickerDialog.OnTimeSetListener() {

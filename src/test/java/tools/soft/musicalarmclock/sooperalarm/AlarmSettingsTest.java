@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -214,6 +215,10 @@ public class AlarmSettingsTest extends Device {
         chooser = openChooser(settings);
         tones = chooser.findViewById(R.id.rvringtonelist);
         tones.getChildAt(0).performClick();
+        idle();
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        tones.getChildAt(1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
         chooser.findViewById(R.id.ivRingtonecancel).performClick();
         assertEquals("Calm Dawn", chosen.getText().toString());
         assertEquals(TONE_2, alarmOf(settings).getRingtone());
@@ -236,6 +241,14 @@ public class AlarmSettingsTest extends Device {
         chooser.findViewById(R.id.tvRingtoneok).performClick();
         assertEquals("Track Seven", chosen.getText().toString());
         assertEquals(TRACK, alarmOf(settings).getRingtone());
+    }
+
+    @Test
+    public void withNoDefaultToneANewAlarmTakesTheDefaultAlarmSound() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+        AlarmConfigActivity settings = openNewAlarm();
+        assertEquals(" Default Ringtone ", ((TextView) settings.findViewById(R.id.tvSelectedRingTone)).getText().toString());
+        assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI.toString(), alarmOf(settings).getRingtone());
     }
 
     private static Dialog openChooser(AlarmConfigActivity settings) {

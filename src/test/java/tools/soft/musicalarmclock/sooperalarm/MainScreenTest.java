@@ -21,7 +21,11 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,8 +89,14 @@ public class MainScreenTest extends Device {
         ActivityController<MainActivity> mainController = openMain();
         MainActivity main = mainController.get();
 
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - utcHour)));
         main.findViewById(R.id.alarmaddbutton).performClick();
+        int afternoon = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(zone);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(afternoon, shadowOf(picker).getHourOfDay());
         picker.updateTime(7, 45);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent configure = shadowOf(main).getNextStartedActivity();
@@ -164,6 +174,9 @@ public class MainScreenTest extends Device {
         assertEquals(1, db.getAlarm(-4L).getIsEnabled());
         assertEquals(-4L, carried(booked(13)).getId());
         assertTrue(text(list(main).getChildAt(0), R.id.tvtimeLeft).endsWith(" left"));
+        EventBus.getDefault().postSticky(new AlarmAdded(-99L, "ALARM_RANG"));
+        idle();
+        assertEquals(R.drawable.switchon, iconOf(list(main).getChildAt(0)));
 
         list(main).getChildAt(0).findViewById(R.id.alarmenable).performClick();
         idle();
@@ -252,6 +265,10 @@ public class MainScreenTest extends Device {
         ShadowDialog.getLatestDialog().findViewById(R.id.editBuzzMinutes).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         int[] fields = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5};
+        ((EditText) edit.findViewById(fields[0])).setText("");
+        edit.findViewById(R.id.savebuzz).performClick();
+        assertTrue(edit.isShowing());
+        assertEquals(-1, main.getSharedPreferences("SUPER_ALARM_PREFERENCES", 0).getInt("buzz1", -1));
         String[] typed = {"3", "6", "200", "20", "45"};
         for (int i = 0; i < 5; i++) {
             ((EditText) edit.findViewById(fields[i])).setText(typed[i]);

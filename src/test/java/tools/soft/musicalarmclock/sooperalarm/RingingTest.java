@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -127,8 +129,13 @@ public class RingingTest extends Device {
         assertEquals(-12L, carried(booked(13)).getId());
 
         db.deleteAlarm(java.util.Collections.singletonList(-12L));
-        bookAlarm(-13L, 1, 0, 5, 31);
-        assertNull(ring());
+        AlarmData late = bookAlarm(-13L, 1, 0, 5, 31);
+        assertNull(booked(13));
+        Parcel raw = Parcel.obtain();
+        late.writeToParcel(raw, 0);
+        new AlarmReceiver().onReceive(app, new Intent("tools.soft.musicalarmclock.ALARM_ALERT").putExtra("intent.extra.alarm_raw", raw.marshall()));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -180,6 +187,18 @@ public class RingingTest extends Device {
         assertTrue(again.isFinishing());
         assertNotNull(shadowOf(app).getNextStoppedService());
         assertNull(shadowOf(notifications).getNotification(-15));
+
+        AlarmAlertLockScreen noAlarm = open(AlarmAlertLockScreen.class, new Intent(app, AlarmAlertLockScreen.class)).get();
+        assertEquals("", ((TextView) noAlarm.findViewById(R.id.alertTitle)).getText().toString());
+        noAlarm.findViewById(R.id.dismiss).performClick();
+        assertTrue(noAlarm.isFinishing());
+        assertNotNull(shadowOf(app).getNextStoppedService());
+
+        ActivityController<AlarmAlertLockScreen> left = Robolectric.buildActivity(AlarmAlertLockScreen.class, new Intent(app, AlarmAlertLockScreen.class)).setup();
+        left.pause().stop();
+        assertTrue(left.get().isFinishing());
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        left.destroy();
     }
 
     @Test
@@ -281,7 +300,8 @@ public class RingingTest extends Device {
         shadowOf(sensors).addSensor(stepCounter);
         shadowOf(sensors).addSensor(accelerometer);
         bookAlarm(-20L, 3, 0, 5, 0);
-        AlarmWalkAlert screen = openAlert(AlarmWalkAlert.class, ring());
+        Intent alert = ring();
+        AlarmWalkAlert screen = openAlert(AlarmWalkAlert.class, new Intent(alert));
 
         for (int i = 0; i < 10; i++) {
             step(stepCounter);
@@ -301,6 +321,29 @@ public class RingingTest extends Device {
         step(stepCounter);
         assertTrue(screen.isFinishing());
         assertNotNull(shadowOf(app).getNextStoppedService());
+
+        // A slow push that only the 400 ms window catches; the screen then closes with the
+        // penalty pending.
+        ActivityController<AlarmWalkAlert> pushed = Robolectric.buildActivity(AlarmWalkAlert.class, new Intent(alert).setClass(app, AlarmWalkAlert.class)).setup();
+        long start = System.currentTimeMillis();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0}).build());
+        Thread.sleep(450);
+        float push = 0.06f * (System.currentTimeMillis() - start);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{push, 0, 0}).build());
+        assertEquals(" Stop Shaking Start walking! ", ((TextView) pushed.get().findViewById(R.id.walkHint)).getText().toString());
+        pushed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(shadowOf(sensors).hasListener(pushed.get()));
+
+        ActivityController<AlarmWalkAlert> ended = Robolectric.buildActivity(AlarmWalkAlert.class, new Intent(alert).setClass(app, AlarmWalkAlert.class)).setup();
+        app.sendBroadcast(new Intent("alarm_terminated").putExtra("intent.extra.alarmdata", (AlarmData) alert.getParcelableExtra("intent.extra.alarmdata")));
+        idle();
+        assertTrue(ended.get().isFinishing());
+        ended.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(ended.get()));
+
+        AlarmWalkAlert noAlarm = open(AlarmWalkAlert.class, new Intent(app, AlarmWalkAlert.class)).get();
+        assertEquals("", ((TextView) noAlarm.findViewById(R.id.alertTitle)).getText().toString());
     }
 
     private void step(Sensor stepCounter) {
@@ -316,6 +359,13 @@ public class RingingTest extends Device {
         dismissed.findViewById(R.id.dismiss).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+        ActivityController<AlarmTextAlert> left = Robolectric.buildActivity(AlarmTextAlert.class, new Intent(alert).setClass(app, AlarmTextAlert.class)).setup();
+        left.pause().stop();
+        assertTrue(left.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        left.destroy();
 
         AlarmTextAlert asleep = openAlert(AlarmTextAlert.class, alert);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));

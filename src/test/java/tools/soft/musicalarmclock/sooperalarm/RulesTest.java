@@ -155,14 +155,18 @@ public class RulesTest extends Device {
         assertEquals(-22L, carried(booked(13)).getId());
 
         db.addAlarm(alarm(-24L, 0, 1, now - 60000, 6));
-        AlarmEnablerDisabler.disableExpiredAlarms(app);
+        AlarmEnablerDisabler.setNextAlert(app);
+        assertEquals(-22L, carried(booked(13)).getId());
         assertEquals(0, db.getAlarm(-24L).getIsEnabled());
+        db.addAlarm(alarm(-26L, 0, 1, now - 60000, 6));
+        AlarmEnablerDisabler.disableExpiredAlarms(app);
+        assertEquals(0, db.getAlarm(-26L).getIsEnabled());
         assertEquals(1, db.getAlarm(-22L).getIsEnabled());
 
         Calendar in3Days = Calendar.getInstance();
         in3Days.add(Calendar.DATE, 3);
         int day = (in3Days.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        AlarmEnablerDisabler.deleteAlarm(app, Arrays.asList(-21L, -22L, -23L, -24L));
+        AlarmEnablerDisabler.deleteAlarm(app, Arrays.asList(-21L, -22L, -23L, -24L, -26L));
         assertEquals(null, booked(13));
         db.addAlarm(alarm(-25L, 1 << day, 1, 0, 0));
         AlarmEnablerDisabler.setNextAlert(app);
