@@ -60,7 +60,7 @@ public class AlarmAlertLockScreen extends Activity {
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			AlarmData alarm = (AlarmData) intent.getParcelableExtra("intent.extra.alarmdata");
+			AlarmData alarm = intent.getParcelableExtra("intent.extra.alarmdata");
 			if (alarm != null && mAlarm.getId() == alarm.getId()){
 				dismiss(true);
 			}
@@ -286,7 +286,7 @@ public class AlarmAlertLockScreen extends Activity {
 		// Every findViewById below depends on this layout being set first.
 		setContentView(inflater.inflate(R.layout.alarmalert, null));
 		FancyButton snoozebutton  = (FancyButton) findViewById(R.id.snooze);
-		View pulsatoralarmalert = (View) findViewById(R.id.wakeupscreen);
+		View pulsatoralarmalert = findViewById(R.id.wakeupscreen);
 		pulsator = (PulsatorLayout) findViewById(R.id.pulsatoralarmalert);
 		wakeupmsg = (TextView) findViewById(R.id.wakeupmsg); 
 		FancyButton quickalarmdismiss  = (FancyButton) findViewById(R.id.quickalarmdismiss);

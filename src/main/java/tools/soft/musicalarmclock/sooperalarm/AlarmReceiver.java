@@ -112,7 +112,7 @@ private void updateNotification(Context context, AlarmData alarm, int timeout) {
 		if ("alarm_terminated".equals(intent.getAction())) {
 			// Update the notification if the alarm is killed.
 			System.out.println(" -- Alarm killed broadcast --");
-			updateNotification(context, (AlarmData) intent.getParcelableExtra("intent.extra.alarmdata"), intent.getIntExtra("alarm_killed_timeout", -1));
+			updateNotification(context, intent.getParcelableExtra("intent.extra.alarmdata"), intent.getIntExtra("alarm_killed_timeout", -1));
 			return;
 		} else if ("cancel_snooze".equals(intent.getAction())) {
 			// Clear the saved snooze alert if the snooze is cancelled.

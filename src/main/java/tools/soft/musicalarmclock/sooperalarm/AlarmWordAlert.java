@@ -336,7 +336,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		View wake = (View) findViewById(R.id.wakeupscreen);
+		View wake = findViewById(R.id.wakeupscreen);
 		TextView wakemsg = (TextView) findViewById(R.id.wakeupmsg);
 		wordtitle = (TextView) findViewById(R.id.wordtitle);
 		worddef = (TextView) findViewById(R.id.worddefiniton);
