@@ -91,7 +91,7 @@ public class AlarmAlertLockScreen extends Activity {
 			serviceAlert.setPackage("tools.soft.musicalarmclock");
 			stopService(new Intent(serviceAlert));
 
-			SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", 0);
+			SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor ed = settings.edit();
 			ed.putInt("ALARM_STATUS", 11);
@@ -115,7 +115,7 @@ public class AlarmAlertLockScreen extends Activity {
 	 * the screen.
 	 */
 	private void snooze() {
-		SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", 0);
+		SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putInt("ALARM_STATUS", 11);
@@ -305,7 +305,7 @@ public class AlarmAlertLockScreen extends Activity {
 			wakeupmsg.setText(" Good Morning ");
 			wakeupmsg.setTextColor(Color.parseColor("#6D4C41"));
 			// TextClock exists only from API 17.
-			if (Build.VERSION.SDK_INT >= 17){ 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){ 
 				
 				final TextClock clock = (TextClock) findViewById(R.id.textClock);
 				clock.setTextColor(Color.parseColor("#6D4C41"));   
@@ -326,7 +326,7 @@ public class AlarmAlertLockScreen extends Activity {
 			pulsator.setColor(Color.parseColor("#FFD740"));
 			wakeupmsg.setText(" Good Afternoon ");
 			wakeupmsg.setTextColor(Color.parseColor("#9E9E9E")); 
-			if (Build.VERSION.SDK_INT >= 17){ 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){ 
 				final TextClock clock = (TextClock) findViewById(R.id.textClock);
 				clock.setTextColor(Color.parseColor("#9E9E9E"));   
 			}
@@ -345,7 +345,7 @@ public class AlarmAlertLockScreen extends Activity {
 			pulsator.setColor(Color.parseColor("#CFD8DC"));
 			wakeupmsg.setText(" Good Evening ");
 			wakeupmsg.setTextColor(Color.parseColor("#455A64"));
-			if (Build.VERSION.SDK_INT >= 17){ 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){ 
 				final TextClock clock = (TextClock) findViewById(R.id.textClock);
 				clock.setTextColor(Color.parseColor("#455A64"));
 			}	
@@ -421,7 +421,7 @@ public class AlarmAlertLockScreen extends Activity {
         boolean isInteractive = false;
 
         // isInteractive exists from API 20; older versions use isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             isInteractive = pm.isInteractive();
         else
             isInteractive = pm.isScreenOn();

@@ -1559,7 +1559,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         View view = getLayoutInflater().inflate(R.layout.pickcontactdialog, null);
         builder.setView(view);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             TextView pickContactHint2 = (TextView) view.findViewById(R.id.pickcontacthint2);
             TextView pickContactHint1 = (TextView) view.findViewById(R.id.pickcontacthint1);

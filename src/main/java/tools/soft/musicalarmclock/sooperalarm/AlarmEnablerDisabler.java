@@ -156,7 +156,7 @@ public class AlarmEnablerDisabler {
     static void disableSnoozeAlert(final Context context, final long id) {
         System.out.println("-- AlarmEnablerDisabler -- disableSnoozeAlert");
 
-        final SharedPreferences prefs = context.getSharedPreferences("SUPER_ALARM_PREFERENCES", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
         final long snoozeId = prefs.getLong("ALARM_ID_FOR_SNOOZING", -1L);
 
         if (snoozeId == -1L) {
@@ -236,7 +236,7 @@ public class AlarmEnablerDisabler {
         System.out.println("-- AlarmEnablerDisabler -- enableSnoozeAlert");
 
         /// See if there are any snoozes active.
-        final SharedPreferences prefs = context.getSharedPreferences("SUPER_ALARM_PREFERENCES", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
 
         final long alarmSnoozeId = prefs.getLong("ALARM_ID_FOR_SNOOZING", -1L);
 
@@ -262,7 +262,7 @@ public class AlarmEnablerDisabler {
     static void saveSnoozeAlert(final Context context, final long snoozeAlarmId, final long time) {
         System.out.println("-- AlarmEnablerDisabler -- saveSnoozeAlert");
 
-        final SharedPreferences prefs = context.getSharedPreferences("SUPER_ALARM_PREFERENCES", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
 
         // An id of -1 means no snooze: the preference is cleared instead of saved.
         if (snoozeAlarmId == -1L) {

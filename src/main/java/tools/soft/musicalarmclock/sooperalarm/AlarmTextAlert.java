@@ -144,7 +144,7 @@ public class AlarmTextAlert extends Activity {
 			MyAppContext.getinstance().setStopPressed(true);
 			stopService(new Intent(playerIntent));
 
-			SharedPreferences alarmpreferences = getSharedPreferences(AlarmVariables.PREFERENCE_TABLE, 0);
+			SharedPreferences alarmpreferences = getSharedPreferences(AlarmVariables.PREFERENCE_TABLE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor alarmpreferencesED = alarmpreferences.edit();
 			// WALK_MODE + 8 stores 11, the same value snooze() writes.
 			alarmpreferencesED.putInt(AlarmVariables.ALARM_STATUS, ((AlarmVariables.WALK_MODE)+8));
@@ -168,7 +168,7 @@ public class AlarmTextAlert extends Activity {
 
 	private void snooze() {
 		MyAppContext.getinstance().setSnoozePrressed(true);
-		SharedPreferences alarmpreferences = getSharedPreferences(AlarmVariables.PREFERENCE_TABLE, 0);
+		SharedPreferences alarmpreferences = getSharedPreferences(AlarmVariables.PREFERENCE_TABLE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor alarmpreferencesED = alarmpreferences.edit();
 		alarmpreferencesED.putInt(AlarmVariables.ALARM_STATUS, ((AlarmVariables.WALK_MODE)+8));
 		alarmpreferencesED.commit();
@@ -242,7 +242,7 @@ public class AlarmTextAlert extends Activity {
 		System.out.println(" -- AlarmALertlock screen Class -- on Create ");
 
 		mAlarm = getIntent().getParcelableExtra(AlarmVariables.ALARM_INTENT_EXTRA);
-		getWindow().setFlags(1024, 1024 );
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		mHandler = new Handler();
 		// A stop pressed on an earlier alarm must not spare this one.
@@ -373,7 +373,7 @@ public class AlarmTextAlert extends Activity {
 		final FancyButton quickalarmbutton = (FancyButton)findViewById(R.id.quickalarmdismiss);
 
 		Calendar c = Calendar.getInstance();
-		int hour = c.get(c.HOUR_OF_DAY);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
 		// Hours 0–11 get the morning theme, 12–15 afternoon and 16–23 evening, so every
 		// HOUR_OF_DAY value picks exactly one branch.
 		if (hour >= 0 && hour < 12 ) {
@@ -489,7 +489,7 @@ public class AlarmTextAlert extends Activity {
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		boolean isScreenOn = false;
 		// isInteractive exists from API 20. Older devices use isScreenOn.
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// If API Level 20 then check screen state like this
 			isScreenOn = powerManager.isInteractive();
 		} else {

@@ -171,7 +171,7 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 			this.stopService(new Intent(i));
 
 			//Store the alarm status in the shared preferences
-			SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", 0);
+			SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("ALARM_STATUS",11);
 			editor.commit();
@@ -289,7 +289,7 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		boolean isScreenOn = false;
 		// isInteractive exists from API 20; older releases only have isScreenOn.
-		if(Build.VERSION.SDK_INT >= 20)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
 		{
 			isScreenOn = powerManager.isInteractive();
 		}

@@ -690,7 +690,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		Boolean screenOn = false;
 
 		// isInteractive exists from API 20. Older versions only have isScreenOn.
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			screenOn = pm.isInteractive();
 		} else {
 			screenOn = pm.isScreenOn();

@@ -526,7 +526,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public int getRingtoneID(Context context) {
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				"SUPER_ALARM_PREFERENCES", 0);
+				"SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = preferences.edit();
 
 		int nextRingToneNum = preferences.getInt(AlarmVariables.NEXT_RINGTONE,

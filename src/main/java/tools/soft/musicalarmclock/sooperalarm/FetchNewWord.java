@@ -120,7 +120,7 @@ public class FetchNewWord extends Activity{
 		reader.close();
 
 		SharedPreferences preferences = this.getSharedPreferences(
-				"SUPER_ALARM_PREFERENCES", 0);
+				"SUPER_ALARM_PREFERENCES", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = preferences.edit();
 
 		int wordnumber = preferences.getInt("WORD_NUMBER", -1);
