@@ -106,7 +106,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
      * The challenge shown first when editing. It defaults to 1 until a stored alarm or a carousel
      * move sets it.
      */
-    private int lastChallengeItemChosen = 1;
+    private int lastChallengeItemChosen = AlarmVariables.CLASSIC_ALARM_MODE;
 
     private String challenge;
     private TextView monday;
@@ -403,7 +403,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
 
                     // 13 is the leading demo entry in challengeOrder. With it centred, pressing
                     // set shows the hint layout and saves nothing.
-                    if(alarmtobestored.getChallengeMode()==13)
+                    if(alarmtobestored.getChallengeMode()==AlarmVariables.DEMO_CARD)
                     {
                         AlertDialog.Builder builder=new AlertDialog.Builder(AlarmConfigActivity.this);
                         builder.setView(getLayoutInflater().inflate(R.layout.slide_left,null));
@@ -414,7 +414,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
 
                     // Mode 4 needs a contact before it can be saved. The demo card is still hidden
                     // so it does not return next time.
-                    if (alarmtobestored.getChallengeMode() == 4 && alarmtobestored.getContactUri() == null)
+                    if (alarmtobestored.getChallengeMode() == AlarmVariables.SOUND_SLEEP_MODE && alarmtobestored.getContactUri() == null)
                     {
                         System.out.println(" -- No contact chosen -- ");
                         pickContactAlert();
@@ -427,13 +427,13 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
 
                     // Request code 1 comes back in onRequestPermissionsResult, which does not
                     // save. The alarm is saved only on a later press.
-                    if (alarmtobestored.getChallengeMode() == 4 && (!checkPermissionsForTextAlert()))
+                    if (alarmtobestored.getChallengeMode() == AlarmVariables.SOUND_SLEEP_MODE && (!checkPermissionsForTextAlert()))
                     {
                         System.out.println(" -- no text alert permission -- ");
                         stringList.add(Manifest.permission.READ_CONTACTS);
                         stringList.add(Manifest.permission.SEND_SMS);
                         stringList.add(Manifest.permission.CALL_PHONE);
-                        ActivityCompat.requestPermissions(AlarmConfigActivity.this, stringList.toArray(new String[stringList.size()]), 1);
+                        ActivityCompat.requestPermissions(AlarmConfigActivity.this, stringList.toArray(new String[stringList.size()]), AlarmVariables.REQUEST_ID_CONTACTS);
 
                         return;
 
@@ -902,7 +902,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                     stringList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Request code 2 asks only for storage. The user taps browse again after
                     // granting.
-                    ActivityCompat.requestPermissions(AlarmConfigActivity.this, stringList.toArray(new String[stringList.size()]), 2);
+                    ActivityCompat.requestPermissions(AlarmConfigActivity.this, stringList.toArray(new String[stringList.size()]), AlarmVariables.REQUEST_EXTERNAL_STORAGE);
                     return;
                 }
             }
@@ -944,10 +944,10 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         char[] ChallengeMode = contactModeOld.toCharArray();
         if (id == R.id.sms)
         {
-            ChallengeMode[0] = c;
+            ChallengeMode[AlarmVariables.SMS] = c;
         } else if (id == R.id.call)
         {
-            ChallengeMode[1] = c;
+            ChallengeMode[AlarmVariables.CALL] = c;
         }
         String contactMode = String.valueOf(ChallengeMode);
         System.out.println(" - contactmode new - " + contactMode);
@@ -1104,7 +1104,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                     uri = data.getData();
                     newRingtoneAddedFromBrowser(uri);
                     break;
-                case 14:
+                case AlarmVariables.PICK_CONTACT_REQUEST:
                     if (resultCode == RESULT_OK)
                     {
                         // Get the URI and query the content provider for the display name
@@ -1161,12 +1161,12 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         int showDemo = sf.getInt("SHOW_DEMO_CARD", 1);
         if(showDemo==1)
         {
-            challengeOrder=new int[]{13,1,2,3,4};
+            challengeOrder=new int[]{AlarmVariables.DEMO_CARD,AlarmVariables.CLASSIC_ALARM_MODE,AlarmVariables.WORD_OF_THE_DAY_MODE,AlarmVariables.WALK_MODE,AlarmVariables.SOUND_SLEEP_MODE};
             System.out.println(" {13, 1, 2, 3, 4} ");
         }
         else
         {
-            challengeOrder=new int[]{1,2,3,4};
+            challengeOrder=new int[]{AlarmVariables.CLASSIC_ALARM_MODE,AlarmVariables.WORD_OF_THE_DAY_MODE,AlarmVariables.WALK_MODE,AlarmVariables.SOUND_SLEEP_MODE};
             System.out.println(" {1, 2, 3, 4} ");
         }
 
@@ -1228,7 +1228,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
             boolean demo=isDemoCardVisible();
             if(demo)
             {
-                challengeOrder[orderIndex]=13;
+                challengeOrder[orderIndex]=AlarmVariables.DEMO_CARD;
                 orderIndex++;
                 challengeOrder[orderIndex]=lastChallengeItemChosen;
                 orderIndex++;
@@ -1372,7 +1372,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         boolean granted = false;
         switch (requestCode)
         {
-            case 1:
+            case AlarmVariables.REQUEST_ID_CONTACTS:
                 // Indexes follow the order of the request: READ_CONTACTS, SEND_SMS, CALL_PHONE.
                 // All three must be granted; a cancelled request gives no results and counts as denied.
                 granted = (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED);
@@ -1401,7 +1401,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                                                 // This asks in a different order from the first
                                                 // request. The result check needs all three indexes
                                                 // granted, so the order does not change the outcome.
-                                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS}, 1);
+                                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS}, AlarmVariables.REQUEST_ID_CONTACTS);
                                             }
 
                                         }
@@ -1430,7 +1430,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                     System.out.println(" -- permission granted -- textalert");
                 }
                 // falls through to the storage result check
-            case 2:
+            case AlarmVariables.REQUEST_EXTERNAL_STORAGE:
                 // For request 2, index 0 is the storage result. After a full grant for request 1,
                 // index 0 is the already granted contacts result, so this path falls to the break
                 // without a dialog.
@@ -1454,7 +1454,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
                                         {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             {
-                                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, AlarmVariables.REQUEST_EXTERNAL_STORAGE);
                                             }
 
                                         }
@@ -1674,14 +1674,14 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         if (checkPermissionsForTextAlert())
         {
             Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            startActivityForResult(contactPickerIntent, 14);
+            startActivityForResult(contactPickerIntent, AlarmVariables.PICK_CONTACT_REQUEST);
         } else
         {
             System.out.println(" -- no text alert permission -- ");
             stringList.add(Manifest.permission.READ_CONTACTS);
             stringList.add(Manifest.permission.SEND_SMS);
             stringList.add(Manifest.permission.CALL_PHONE);
-            ActivityCompat.requestPermissions(this, stringList.toArray(new String[stringList.size()]), 1);
+            ActivityCompat.requestPermissions(this, stringList.toArray(new String[stringList.size()]), AlarmVariables.REQUEST_ID_CONTACTS);
             return;
 
         }

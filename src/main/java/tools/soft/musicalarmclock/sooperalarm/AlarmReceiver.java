@@ -173,16 +173,16 @@ private void updateNotification(Context context, AlarmData alarm, int timeout) {
 					// Any mode not listed, a mode 4 without all three permissions, or a mode 3
 					// without both sensors falls back to AlarmAlertLockScreen.
 					switch (alarm.getChallengeMode()) {
-					case 4:
+					case AlarmVariables.SOUND_SLEEP_MODE:
 						if(checkPermissionsForTextAlert(context))
 						{
 							activityClass = AlarmTextAlert.class;
 						}
 						break;
-					case 2:
+					case AlarmVariables.WORD_OF_THE_DAY_MODE:
 						activityClass = AlarmWordAlert.class;
 						break;
-					case 3:
+					case AlarmVariables.WALK_MODE:
 						sensormanager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 						countSensor = sensormanager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
 						accsensor = sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -301,14 +301,14 @@ public class AlarmTextAlert extends Activity {
 
 			Soundsleepminutes =mAlarm.getSoundsleepminutes();
 			String smsandwhatsapp = mAlarm.getSmscallwhatsapp();
-			System.out.println(" -- char at 0 --  "+smsandwhatsapp.charAt(0));
-			System.out.println(" -- char at 1 --  "+smsandwhatsapp.charAt(1));
+			System.out.println(" -- char at 0 --  "+smsandwhatsapp.charAt(AlarmVariables.SMS));
+			System.out.println(" -- char at 1 --  "+smsandwhatsapp.charAt(AlarmVariables.CALL));
             // The flag string needs at least two characters. Index 0 'y' enables the text and
             // index 1 'y' enables the call, so "yn" means text only.
-            if(smsandwhatsapp.charAt(0)=='y'){
+            if(smsandwhatsapp.charAt(AlarmVariables.SMS)=='y'){
                 sendText = true;
             }
-			if(smsandwhatsapp.charAt(1)=='y'){
+			if(smsandwhatsapp.charAt(AlarmVariables.CALL)=='y'){
 				sendCall = true;
 			}
 

@@ -93,21 +93,21 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             // the classic card.
             switch (AlarmModeType)
             {
-                case 3:
-                    return 3;
+                case AlarmVariables.WALK_MODE:
+                    return AlarmVariables.WALK_MODE;
 
-                case 2:
-                    return 2;
+                case AlarmVariables.WORD_OF_THE_DAY_MODE:
+                    return AlarmVariables.WORD_OF_THE_DAY_MODE;
 
-                case 4:
-                    return 4;
+                case AlarmVariables.SOUND_SLEEP_MODE:
+                    return AlarmVariables.SOUND_SLEEP_MODE;
 
-                case 13:
-                    return 13;
+                case AlarmVariables.DEMO_CARD:
+                    return AlarmVariables.DEMO_CARD;
 
 
                 default:
-                    return 1;
+                    return AlarmVariables.CLASSIC_ALARM_MODE;
             }
 
         }
@@ -120,7 +120,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Each view type gets a fixed background colour at alpha 220, applied on every bind,
             // so a recycled holder always shows its own card colour.
-            if(viewtype==1) {
+            if(viewtype==AlarmVariables.CLASSIC_ALARM_MODE) {
                 genericViewHolder heldView = (genericViewHolder) holder;
                 heldView.bindData(alarmModeDetails, viewtype);
                 heldView.classicalarm.setBackgroundColor(Color.parseColor("#030612"));
@@ -129,7 +129,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 heldView.classicalarm.getBackground().setAlpha(220);
             }
 
-            if(viewtype==3) {
+            if(viewtype==AlarmVariables.WALK_MODE) {
                 System.out.println(" -- creat view for walk -- ");
                  // Skipped without the sensors because the holder then never assigns stepcount or
                  // mSeekArc, and bindData would dereference them.
@@ -143,7 +143,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 heldView.walkalarm.getBackground().setAlpha(220);
             }
 
-            if(viewtype==2) {
+            if(viewtype==AlarmVariables.WORD_OF_THE_DAY_MODE) {
 
                 // Colours are set before bindData here and after it elsewhere. Either order works,
                 // since bindData changes only the inner views, not the card background.
@@ -154,7 +154,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
 
-            if(viewtype==4)
+            if(viewtype==AlarmVariables.SOUND_SLEEP_MODE)
             {
                 genericViewHolder heldView = (genericViewHolder)holder;
                 heldView.bindData(alarmModeDetails,viewtype);
@@ -162,7 +162,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 heldView.soundsleepalarm.getBackground().setAlpha(220);
             }
 
-            if(viewtype==13)
+            if(viewtype==AlarmVariables.DEMO_CARD)
             {
                 genericViewHolder heldView = (genericViewHolder)holder;
                 heldView.bindData(alarmModeDetails,viewtype);
@@ -181,13 +181,13 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             LayoutInflater inflater = null;
             View v = null;
 
-            if(viewType==1)
+            if(viewType==AlarmVariables.CLASSIC_ALARM_MODE)
             {
                 inflater = LayoutInflater.from(parent.getContext());
                 v = inflater.inflate(R.layout.classicalarm, parent, false);
             }
 
-            else if(viewType==3)
+            else if(viewType==AlarmVariables.WALK_MODE)
             {
                 if(walksensoravaiable){
                     inflater = LayoutInflater.from(parent.getContext());
@@ -200,17 +200,17 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
             }
-            else if(viewType==2) {
+            else if(viewType==AlarmVariables.WORD_OF_THE_DAY_MODE) {
                 inflater = LayoutInflater.from(parent.getContext());
                 v = inflater.inflate(R.layout.wordoftheday_mode, parent, false);
 
             }
-            else if(viewType==4)
+            else if(viewType==AlarmVariables.SOUND_SLEEP_MODE)
             {
                 inflater = LayoutInflater.from(parent.getContext());
                 v = inflater.inflate(R.layout.soundsleeper,parent,false);
             }
-            else if(viewType==13)
+            else if(viewType==AlarmVariables.DEMO_CARD)
             {
                 inflater = LayoutInflater.from(parent.getContext());
                 v = inflater.inflate(R.layout.demo_card,parent,false);
@@ -298,7 +298,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.myclicklistener = clickListener;
                 this.context=context1;
 
-                if(viewtype==1){
+                if(viewtype==AlarmVariables.CLASSIC_ALARM_MODE){
                     classicalarm = (CardView) itemView.findViewById(R.id.classicalarm);
                     snoozeminutes = (TextView) itemView.findViewById(R.id.snoozeminutes);
                     snooze1=(ImageView)itemView.findViewById(R.id.snooze1);
@@ -326,7 +326,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 }
 
-                else if(viewtype==3) {
+                else if(viewtype==AlarmVariables.WALK_MODE) {
                     // Repeats the adapter's sensor test, so the views looked up here match the
                     // layout onCreateViewHolder chose for this device.
                     SensorManager sensor = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -379,7 +379,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                 }
-                else  if(viewtype==2){
+                else  if(viewtype==AlarmVariables.WORD_OF_THE_DAY_MODE){
 
                     wordoftheday = (CardView) itemView.findViewById(R.id.wordoftheday);
                     wordDifficulty = (TextView) itemView.findViewById(R.id.worddifficutly);
@@ -399,11 +399,11 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     difficutlyH.setOnClickListener(this);
                 }
 
-                else if(viewtype==13)
+                else if(viewtype==AlarmVariables.DEMO_CARD)
                 {
                     demoCard = (CardView)itemView.findViewById(R.id.democard);
                 }
-                else if(viewtype==4)
+                else if(viewtype==AlarmVariables.SOUND_SLEEP_MODE)
                 {
                     soundsleepalarm = (CardView) itemView.findViewById(R.id.soundsleepalarm);
                     sms = (TextView) itemView.findViewById(R.id.sms);
@@ -465,7 +465,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
              */
             public void bindData(AlarmMode basicDetails, int viewtype) {
 
-                if(viewtype==1)
+                if(viewtype==AlarmVariables.CLASSIC_ALARM_MODE)
                 {
 
                     // A value of 0 means no snoozing. Otherwise the label is built from the
@@ -501,7 +501,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
 
-                if(viewtype==3) {
+                if(viewtype==AlarmVariables.WALK_MODE) {
                     System.out.println(" -- walk mode binding -- ");
 
                     String stepsstr = String.valueOf(basicDetails.getWalksteps());
@@ -510,7 +510,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     mSeekArc.setProgress(Integer.parseInt(stepsstr));
                 }
 
-                if(viewtype==2) {
+                if(viewtype==AlarmVariables.WORD_OF_THE_DAY_MODE) {
 
                     System.out.println(" -- bind view for word alert -- ");
                     String wordDiffchoosed = basicDetails.getWordDiff();
@@ -542,7 +542,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 }
 
-                if(viewtype==4) {
+                if(viewtype==AlarmVariables.SOUND_SLEEP_MODE) {
 
                     soundSleepMinutes.setText(" " + String.valueOf(basicDetails.getSoundsleepminutes()) + " Minutes ");
 
@@ -569,13 +569,13 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     System.out.println(" contactmodestring " + contactmodes);
 
                     // first char: sms, second char: call
-                    if (contactmodes.charAt(0) == 'y') {
+                    if (contactmodes.charAt(AlarmVariables.SMS) == 'y') {
                         sms.setTextColor(Color.parseColor("#FFFFFF"));
                         radiosms.setChecked(false);
                         sms.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     }
 
-                    if (contactmodes.charAt(1) == 'y') {
+                    if (contactmodes.charAt(AlarmVariables.CALL) == 'y') {
                         call.setTextColor(Color.parseColor("#FFFFFF"));
                         radiocall.setChecked(false);
                         call.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -607,7 +607,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // getItemViewType() here is the type this holder was built with, so each block
                 // below touches only views the constructor assigned. The fields of other card
                 // types are null.
-                if(getItemViewType()==2)
+                if(getItemViewType()==AlarmVariables.WORD_OF_THE_DAY_MODE)
                 {
 
                     if(id==difficutlyE.getId())
@@ -639,7 +639,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 }
 
-                if(getItemViewType()==4)
+                if(getItemViewType()==AlarmVariables.SOUND_SLEEP_MODE)
                 {
                     if(id==contactlist.getId())
                     {
@@ -720,7 +720,7 @@ public class ChallengeCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
 
-                if(getItemViewType()==1)
+                if(getItemViewType()==AlarmVariables.CLASSIC_ALARM_MODE)
                 {
                     // Every click on a classic card is reported as (adapter position, clicked view
                     // id) before the label is updated. The listener, not this holder, maps the id

@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // setFlags replaces every flag set so far, so the intent ends up with exactly
         // FLAG_INCLUDE_STOPPED_PACKAGES.
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        PendingIntent sender = PendingIntent.getBroadcast(MainActivity.this, 4, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(MainActivity.this, AlarmVariables.QUICK_ALARM_PENDING_INTENT, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
     }
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         out.setDataPosition(0);
         intent.putExtra("intent.extra.alarm_raw", out.marshall());
         out.recycle();
-        sender = PendingIntent.getBroadcast(MainActivity.this, 4, intent,
+        sender = PendingIntent.getBroadcast(MainActivity.this, AlarmVariables.QUICK_ALARM_PENDING_INTENT, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, quickalarmtime, sender);
         // The countdown can only start after setQuickAlarmTime above, because it measures from
