@@ -203,10 +203,9 @@ public class AlarmAlertLockScreen extends Activity {
 	}
 
 	/**
-	 * Compares the top activity's class name with this activity's class name. No service is
-	 * inspected.
+	 * Compares the top activity's class name with this activity's class name.
 	 */
-	public boolean isServiceRunning() {
+	public boolean isActivityOnTop() {
 		ActivityManager mngr = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = mngr.getRunningTasks(1);
 		ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0); 

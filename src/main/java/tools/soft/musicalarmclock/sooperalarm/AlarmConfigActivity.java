@@ -941,15 +941,15 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
     {
         String contactModeOld = alarmtobestored.getSmscallwhatsapp();
         System.out.println(" - contactmode old - " + contactModeOld);
-        char[] ChallengeMode = contactModeOld.toCharArray();
+        char[] contactModeChars = contactModeOld.toCharArray();
         if (id == R.id.sms)
         {
-            ChallengeMode[AlarmVariables.SMS] = c;
+            contactModeChars[AlarmVariables.SMS] = c;
         } else if (id == R.id.call)
         {
-            ChallengeMode[AlarmVariables.CALL] = c;
+            contactModeChars[AlarmVariables.CALL] = c;
         }
-        String contactMode = String.valueOf(ChallengeMode);
+        String contactMode = String.valueOf(contactModeChars);
         System.out.println(" - contactmode new - " + contactMode);
         alarmtobestored.setSmscallwhatsapp(contactMode);
     }

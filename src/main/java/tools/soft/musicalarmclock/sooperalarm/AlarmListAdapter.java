@@ -24,21 +24,21 @@ import tools.soft.musicalarmclock.R;
 
 public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeViewHolder> {
 
-    private List<AlarmData> alarmDataListlist; // the main list of alarms
+    private List<AlarmData> alarmDataList; // the main list of alarms
     private List<AbstractMap.SimpleEntry<AlarmData, Integer>> undoList = new ArrayList<AbstractMap.SimpleEntry<AlarmData, Integer>>();
     private timeViewHolder.ClickListener clickListener;
     private static final String TAG = "AlarmListAdapter";
 
 
     public AlarmListAdapter(List<AlarmData> alarmDataList, timeViewHolder.ClickListener clickListener) {
-        this.alarmDataListlist = alarmDataList;
+        this.alarmDataList = alarmDataList;
         this.clickListener = clickListener;
     }
 
     // removes consecutive elements, given starting pos & count
     private void removeRange(int positionStart, int itemCount) {
         for (int i = 0; i < itemCount; ++i) {
-            alarmDataListlist.remove(positionStart);
+            alarmDataList.remove(positionStart);
         }
         notifyItemRangeRemoved(positionStart, itemCount);
     }
@@ -56,7 +56,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
             final AbstractMap.SimpleEntry<AlarmData, Integer> entry = undoList.remove(position);
             final int itemPosition = entry.getValue();
 
-            alarmDataListlist.add(itemPosition, entry.getKey());
+            alarmDataList.add(itemPosition, entry.getKey());
 
             // to notify adapter for insertion of data in list
             notifyItemInserted(itemPosition);
@@ -65,26 +65,26 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
     // Add a new alarm to the last of list
     public void addToAlarmListInTheEnd(AlarmData alarmData) {
-        alarmDataListlist.add(alarmData);
-        notifyItemInserted(alarmDataListlist.size() - 1);
+        alarmDataList.add(alarmData);
+        notifyItemInserted(alarmDataList.size() - 1);
     }
 
     /**
      * Must be called before the item is removed, since it reads the alarm still at this position.
      */
     public void addToUndoList(int position) {
-        undoList.add(new AbstractMap.SimpleEntry<AlarmData, Integer>(alarmDataListlist.get(position), position));
+        undoList.add(new AbstractMap.SimpleEntry<AlarmData, Integer>(alarmDataList.get(position), position));
     }
 
     // update the enabled state of an alarm in the list
     public void alarmModified(final int position, int isEnabledMain) {
         System.out.println(TAG + " Alarm Updated --");
 
-        alarmDataListlist.get(position).setIsEnabled(isEnabledMain); // update enabled state in list
-        System.out.println(" modified NADIA -- time left " + alarmDataListlist.get(position).getTimeLeft());
+        alarmDataList.get(position).setIsEnabled(isEnabledMain); // update enabled state in list
+        System.out.println(" modified NADIA -- time left " + alarmDataList.get(position).getTimeLeft());
 
         notifyItemChanged(position);
-        System.out.println(" -- isEnabeledField -- " + alarmDataListlist.get(position).getTimeLeft());
+        System.out.println(" -- isEnabeledField -- " + alarmDataList.get(position).getTimeLeft());
     }
 
     // replace a modified alarm
@@ -92,21 +92,21 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
         System.out.println(TAG + " Alarm Updated --");
 
-        alarmDataListlist.remove(position);
-        alarmDataListlist.add(position, alarmData);
+        alarmDataList.remove(position);
+        alarmDataList.add(position, alarmData);
         notifyItemChanged(position);
         calculateTimeleft(position);
         notifyItemChanged(position);
-        System.out.println(" -- isEnabeledField -- " + alarmDataListlist.get(position).getIsEnabled());
+        System.out.println(" -- isEnabeledField -- " + alarmDataList.get(position).getIsEnabled());
     }
 
     // Calculate the time-left string
     public void calculateTimeleft(int position) {
         String timeleft = null;
-        final AlarmData a = alarmDataListlist.get(position); // get the alarm object of data to be bound
+        final AlarmData a = alarmDataList.get(position); // get the alarm object of data to be bound
         // get time remaining and set
         System.out.println(TAG + " -- in calculate time left -- " + position);
-        System.out.println(TAG + " -- isEnabled -- " + alarmDataListlist.get(position).getIsEnabled());
+        System.out.println(TAG + " -- isEnabled -- " + alarmDataList.get(position).getIsEnabled());
 
         if (a.getIsEnabled() == 1) {
             timeleft = TimePickerAndFormatter.getinstance().getTimeLeftForAlarm(a.getCalhour(), a.getCalminute()) + " left";
@@ -118,21 +118,21 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
         }
 
-        alarmDataListlist.get(position).setTimeLeft(timeleft);
-        System.out.println(TAG + " -- timeleft -- " + alarmDataListlist.get(position).getTimeLeft());
+        alarmDataList.get(position).setTimeLeft(timeleft);
+        System.out.println(TAG + " -- timeleft -- " + alarmDataList.get(position).getTimeLeft());
 
     }
 
     public AlarmData getAlarmFromAlarmList(int position) {
-        return alarmDataListlist.get(position);
+        return alarmDataList.get(position);
     }
 
     public int getAlarmPositoninAdapter(long alamID)
     {
         // Returns -1 when no item has the id; callers then change no row.
-        for (int pos = 0; pos < alarmDataListlist.size(); pos++) { // Go through adapter items and
+        for (int pos = 0; pos < alarmDataList.size(); pos++) { // Go through adapter items and
             // get data of item at position.
-            if (alamID == alarmDataListlist.get(pos).getId()) {
+            if (alamID == alarmDataList.get(pos).getId()) {
 
                 return pos;
 
@@ -143,7 +143,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
     @Override
     public int getItemCount() {
-        return alarmDataListlist.size();
+        return alarmDataList.size();
     }
 
     /**
@@ -185,7 +185,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
 
         System.out.println(" -- in bind view --");
 
-        final AlarmData alarmDataObject = alarmDataListlist.get(position); // get the alarm object of data to be bound
+        final AlarmData alarmDataObject = alarmDataList.get(position); // get the alarm object of data to be bound
 
         // make my time from hours and minutes
         final String alarmTime_TO_displayInMainAlarmList = alarmDataObject.getHour()+":"+alarmDataObject.getMinute();
@@ -229,7 +229,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
     }
 
     public void removeItem(int position) {
-        alarmDataListlist.remove(position);
+        alarmDataList.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -280,7 +280,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
         if (position == -1)
             return;
 
-        alarmDataListlist.get(position).setIsEnabled(0);
+        alarmDataList.get(position).setIsEnabled(0);
 
         notifyItemChanged(position);
     }
@@ -305,7 +305,7 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
         int position = getAlarmPositoninAdapter(id); // Position of item with this id
         if (position == -1)
             return;
-        alarmDataListlist.get(position).setTimeLeft(result);
+        alarmDataList.get(position).setTimeLeft(result);
         notifyItemChanged(position);
     }
 
@@ -313,13 +313,13 @@ public class AlarmListAdapter extends SelectableAdapter<AlarmListAdapter.timeVie
     public void updateUIevery60s() {
 
         System.out.println(TAG + " updateUiEvery60s ");
-        if (alarmDataListlist.size() != 0) // if there r alarms
+        if (alarmDataList.size() != 0) // if there r alarms
         {
-            System.out.println(" - alarmlistSize - " + alarmDataListlist.size());
+            System.out.println(" - alarmlistSize - " + alarmDataList.size());
 
             // Recomputes every row, since time left changes for all enabled alarms as the clock
             // moves.
-            for (int pos = 0; pos < alarmDataListlist.size(); pos++) // for every alarm calculate time left
+            for (int pos = 0; pos < alarmDataList.size(); pos++) // for every alarm calculate time left
             {
                 calculateTimeleft(pos);
                 notifyItemChanged(pos); // change the alarms time left

@@ -184,12 +184,12 @@ public class AlarmTextAlert extends Activity {
 		cal.setTimeInMillis(time);
 		mAlarm.getName();
 
-		Intent calenderIntent
+		Intent cancelSnooze
 				= new Intent(AlarmTextAlert.this, AlarmReceiver.class);
-		calenderIntent.setAction(AlarmVariables.CANCEL_SNOOZE);
-		calenderIntent.putExtra(AlarmVariables.ALARM_ID, mAlarm.getId());
+		cancelSnooze.setAction(AlarmVariables.CANCEL_SNOOZE);
+		cancelSnooze.putExtra(AlarmVariables.ALARM_ID, mAlarm.getId());
 		PendingIntent pendingIntent
-				= PendingIntent.getBroadcast(AlarmTextAlert.this, (int) mAlarm.getId(), calenderIntent, 0);
+				= PendingIntent.getBroadcast(AlarmTextAlert.this, (int) mAlarm.getId(), cancelSnooze, 0);
 		NotificationManager mNotificationManager
 				= getNotificationManager();
 		Notification.Builder mBuilder =
@@ -533,7 +533,7 @@ public class AlarmTextAlert extends Activity {
 		}
 	}
 
-	public boolean isServiceRunning(){
+	public boolean isActivityOnTop(){
 		final ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo foregroundTaskInfo = activityManager.getRunningTasks(1).get(0);
 		ComponentName currentActivity = foregroundTaskInfo.topActivity;

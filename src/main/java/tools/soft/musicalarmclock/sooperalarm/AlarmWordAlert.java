@@ -235,7 +235,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 			tmpStr1.append(tmp);
 		}
 		System.out.println(" -- meaning -- " + tmpStr1);
-		String word_of_driod = tmpStr1.toString().replace("$13$",
+		String definitionText = tmpStr1.toString().replace("$13$",
 				"\n");
 		StringBuffer tmpStr = new StringBuffer();
 		Elements h1Ele = doc.getElementsByClass("quick-def-box");
@@ -243,11 +243,11 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 
 		String tmpH1 = H1Ele.text();
 		title = tmpH1;
-		word_of_driod = checkForSpecialCharacterAndReplce(word_of_driod);
+		definitionText = checkForSpecialCharacterAndReplce(definitionText);
 		String pronoun = dompronoun.text();
 
 		// setData expects {word, definition, pronunciation} in that order.
-		setData(new String[] { title, word_of_driod, pronoun });
+		setData(new String[] { title, definitionText, pronoun });
 
 	}
 
@@ -531,7 +531,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 
 	}
 
-	public boolean isServiceRunning() {
+	public boolean isActivityOnTop() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// The first in the list of RunningTasks is always the foreground task.
 		ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(

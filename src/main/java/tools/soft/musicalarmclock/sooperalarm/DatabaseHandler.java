@@ -184,7 +184,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		// Arguments follow AlarmData's constructor order. Only index 11 (time) is read as a long;
 		// hour and minute are re-padded.
-		AlarmData requestCrime = new AlarmData(cursor.getLong(0),
+		AlarmData alarm = new AlarmData(cursor.getLong(0),
 				cursor.getString(1), appendZeros((cursor.getString(2))),
 				appendZeros((cursor.getString(3))), cursor.getInt(4),
 				cursor.getInt(5), cursor.getInt(6), cursor.getInt(7),
@@ -194,7 +194,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getString(17), cursor.getString(18), cursor.getString(19));
 		cursor.close();
 		db.close();
-		return requestCrime;
+		return alarm;
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public List<AlarmData> getAllAlarms() {
 
-		List<AlarmData> crimeList = new ArrayList<AlarmData>();
+		List<AlarmData> alarmList = new ArrayList<AlarmData>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		// This column list must keep the same order as getAlarm's projection, because both build
@@ -280,7 +280,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				System.out.println(TAG + " in db handler -- "
 						+ cursor.getString(13));
 
-				AlarmData requestCrime = new AlarmData(cursor.getLong(0),
+				AlarmData alarm = new AlarmData(cursor.getLong(0),
 						cursor.getString(1), appendZeros(cursor.getString(2)),
 						appendZeros(cursor.getString(3)), cursor.getInt(4),
 						cursor.getInt(5), cursor.getInt(6), cursor.getInt(7),
@@ -291,15 +291,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						cursor.getString(17), cursor.getString(18),
 						cursor.getString(19));
 
-				crimeList.add(requestCrime);
+				alarmList.add(alarm);
 			} while (cursor.moveToNext());
 			cursor.close();
 			db.close();
-			return crimeList;
+			return alarmList;
 		} else {
 			cursor.close();
 			db.close();
-			return crimeList;
+			return alarmList;
 		}
 	}
 

@@ -197,22 +197,22 @@ public class FetchNewWord extends Activity{
 
 				doc = Jsoup.parse(stringresult);
 
-				Elements abc = doc
+				Elements dominfo = doc
 						.getElementsByClass("wod-definition-container");
 
-				Elements abcd = doc
+				Elements dompronoun = doc
 						.getElementsByClass("word-attributes");
 
 				StringBuffer sbt = new StringBuffer();
 
 				// The last paragraph is always skipped. With no paragraphs the definition is
 				// empty.
-				for (int j = 0; j < (abc.select("p").size() - 1); j++) {
+				for (int j = 0; j < (dominfo.select("p").size() - 1); j++) {
 
-					String tmp = abc.select("p").get(j).text();
+					String tmp = dominfo.select("p").get(j).text();
 
 					// The second-to-last paragraph is cut at a quote found after its first characters
-					if(j==((abc.select("p").size())-2)){
+					if(j==((dominfo.select("p").size())-2)){
 
 						StringBuffer sbt2 = new StringBuffer();
 						
@@ -258,7 +258,7 @@ public class FetchNewWord extends Activity{
 				String titleofWord = todaysdata.text();
 				wordtitle = titleofWord;
 				worddef = tmpword;
-				wordpronoun = abcd.text();
+				wordpronoun = dompronoun.text();
 				EventBus.getDefault().post(new StopMusic("wordfetched"));
 
 			}

@@ -947,12 +947,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onTick(long millisUntilFinished) {
 
-                    // Despite its name, this holds whole minutes and the next line holds the
-                    // leftover seconds. For example 125000 ms shows "2 : 5", with no zero padding.
-                    long hours = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
-                    long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished - TimeUnit.MINUTES.toMillis(hours));
+                    // Whole minutes, then the leftover seconds. For example 125000 ms shows
+                    // "2 : 5", with no zero padding.
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished - TimeUnit.MINUTES.toMillis(minutes));
 
-                    tvquickAlerttime.setText(String.valueOf(hours) + " : " + String.valueOf(seconds));
+                    tvquickAlerttime.setText(String.valueOf(minutes) + " : " + String.valueOf(seconds));
 
                 }
 
