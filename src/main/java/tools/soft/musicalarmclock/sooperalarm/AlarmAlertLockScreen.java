@@ -89,7 +89,7 @@ public class AlarmAlertLockScreen extends Activity {
 
 			Intent serviceAlert = new Intent("tools.soft.musicalarmclock.ALARM_ALERT");
 			serviceAlert.setPackage("tools.soft.musicalarmclock");
-			stopService(new Intent(serviceAlert));
+			stopService(serviceAlert);
 
 			SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
 
@@ -129,10 +129,6 @@ public class AlarmAlertLockScreen extends Activity {
 		System.out.println("-- alarmd Id for snoozing -- "+mAlarm.getId());
 
 		AlarmEnablerDisabler.saveSnoozeAlert(this, mAlarm.getId(), snoozeTime);
-
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(snoozeTime);
-		String alarmName = mAlarm.getName();
 
 		Intent intent = new Intent(this, AlarmReceiver.class);
 		intent.setAction("cancel_snooze");
@@ -436,7 +432,7 @@ public class AlarmAlertLockScreen extends Activity {
 			Intent serviceAlert = new Intent("tools.soft.musicalarmclock.ALARM_ALERT");
 			serviceAlert.setPackage("tools.soft.musicalarmclock"); 
 			MyAppContext.getinstance().setStopPressed(false);
-			stopService(new Intent(serviceAlert));
+			stopService(serviceAlert);
 
 			finish();
 		}

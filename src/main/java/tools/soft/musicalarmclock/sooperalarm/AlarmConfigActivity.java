@@ -575,9 +575,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         System.out.println(TAG + " converting to 12hr format ");
         SimpleDateFormat simpleDateFormat = new
                 SimpleDateFormat("h:mm a");
-        String am_pmString = simpleDateFormat.format(new Time(hr, min, 0));
-
-        return am_pmString;
+        return simpleDateFormat.format(new Time(hr, min, 0));
     }
 
     /**
@@ -971,8 +969,7 @@ public class AlarmConfigActivity extends AppCompatActivity implements AdapterVie
         // Random UUIDs carry the variant bits 10 at the top of their low half, so this long always
         // has its sign bit set and is always negative. That leaves 62 random bits. The 0 default
         // used for "alarmid" therefore never matches a generated id.
-        long setid = idOne.getLeastSignificantBits();
-        return setid;
+        return idOne.getLeastSignificantBits();
     }
 
     public List<RingtoneData> getDefaultRingtones()

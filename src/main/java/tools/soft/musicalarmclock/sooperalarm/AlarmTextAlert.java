@@ -142,7 +142,7 @@ public class AlarmTextAlert extends Activity {
 			final Intent playerIntent = new Intent(AlarmVariables.ALARM_ALERT_ACTION);
 			playerIntent.setPackage("tools.soft.musicalarmclock");
 			MyAppContext.getinstance().setStopPressed(true);
-			stopService(new Intent(playerIntent));
+			stopService(playerIntent);
 
 			SharedPreferences alarmpreferences = getSharedPreferences(AlarmVariables.PREFERENCE_TABLE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor alarmpreferencesED = alarmpreferences.edit();
@@ -180,9 +180,6 @@ public class AlarmTextAlert extends Activity {
 		long time = (System.currentTimeMillis() + (DEFAULT_SNOOZE * 60000));
 		System.out.println("-- alarmd Id for snoozing -- "+mAlarm.getId());
 		AlarmEnablerDisabler.saveSnoozeAlert(AlarmTextAlert.this, mAlarm.getId(), time);
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(time);
-		mAlarm.getName();
 
 		Intent cancelSnooze
 				= new Intent(AlarmTextAlert.this, AlarmReceiver.class);
@@ -361,10 +358,6 @@ public class AlarmTextAlert extends Activity {
 
 
 		View alarmalertlayout = findViewById(R.id.wakeupscreen);
-		pulsator = (PulsatorLayout)findViewById(R.id.pulsatoralarmalert);
-
-
-
 		pulsator = (PulsatorLayout) findViewById(R.id.pulsatoralarmalert);
 		wakeupmsg = (TextView)findViewById(R.id.wakeupmsg);
 
@@ -508,7 +501,7 @@ public class AlarmTextAlert extends Activity {
 			// pending contactFriend is removed and nobody is contacted.
 			mHandler.removeCallbacks(contactFriend);
 			MyAppContext.getinstance().setStopPressed(false);
-			stopService(new Intent(playerIntent));
+			stopService(playerIntent);
 
 			finish();
 		} else {

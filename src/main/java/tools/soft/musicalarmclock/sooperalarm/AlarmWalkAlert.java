@@ -168,7 +168,7 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 			// true here and false in onStop, so the two ways of stopping the service can be told
 			// apart.
 			MyAppContext.getinstance().setStopPressed(true);
-			this.stopService(new Intent(i));
+			this.stopService(i);
 
 			//Store the alarm status in the shared preferences
 			SharedPreferences settings = getSharedPreferences("SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
@@ -266,7 +266,6 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 	 */
 	@Override
 	public boolean dispatchKeyEvent(final KeyEvent event) {
-		final int action = event.getAction();
 		final int keyCode = event.getKeyCode();
 
 		switch (keyCode) {
@@ -308,7 +307,7 @@ public class AlarmWalkAlert extends Activity implements SensorEventListener{
 			i.setAction("tools.soft.musicalarmclock.ALARM_ALERT");
 			i.setPackage("tools.soft.musicalarmclock");
 			MyAppContext.getinstance().setStopPressed(false);
-			this.stopService(new Intent(i));
+			this.stopService(i);
 			finish(); 
 		
 		}

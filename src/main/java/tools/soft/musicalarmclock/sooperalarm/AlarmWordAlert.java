@@ -170,7 +170,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 			Intent i = new Intent("tools.soft.musicalarmclock.ALARM_ALERT");
 			i.setPackage("tools.soft.musicalarmclock");
 			MyAppContext.getinstance().setStopPressed(true);
-			stopService(new Intent(i));
+			stopService(i);
 
 			SharedPreferences prefs = getSharedPreferences(
 					"SUPER_ALARM_PREFERENCES", Context.MODE_PRIVATE);
@@ -279,9 +279,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		ed.putInt("ALARM_STATUS", 11);
 		ed.commit();
 
-		final String snooze = DEFAULT_SNOOZE + "";
-
-		int snoozeMinutes = Integer.parseInt(snooze);
+		int snoozeMinutes = DEFAULT_SNOOZE;
 
 		// Example: 5 minutes gives now + 300000 ms.
 		final long snoozeTime = System.currentTimeMillis() + (1000 * 60 * snoozeMinutes);
@@ -291,10 +289,6 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 		// saves snooze alerts persistently 
 		AlarmEnablerDisabler.saveSnoozeAlert(AlarmWordAlert.this,mAlarm.getId(), snoozeTime);
 
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(snoozeTime);
-
-		String alarmName = mAlarm.getName();
 		String msg = "Snoozed for " + snoozeMinutes + " minutes ";
 
 		Intent cancelSnooze = new Intent(this, AlarmReceiver.class);
@@ -404,8 +398,6 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 	 */
 	public String checkForSpecialCharacterAndReplce(String str) {
 
-		StringBuffer strBuffer = new StringBuffer();
-
 		// '?' becomes a space instead of being deleted, so setJumble treats it as a word boundary.
 		str = str.replace("?", " ");
 
@@ -416,7 +408,6 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		int action = event.getAction();
 		int keyCode = event.getKeyCode();
 
 		// volume, camera and focus keys are consumed so they do not reach the
@@ -704,7 +695,7 @@ public class AlarmWordAlert extends Activity implements View.OnClickListener {
 			Intent i = new Intent("tools.soft.musicalarmclock.ALARM_ALERT");
 			i.setPackage("tools.soft.musicalarmclock");
 			MyAppContext.getinstance().setStopPressed(false);
-			stopService(new Intent(i));
+			stopService(i);
 			finish();
 
 		} else {

@@ -68,9 +68,7 @@ public class TimePickerAndFormatter {
         long endMillis = min * 60 * 1000;
 
 
-        long numOf10MinSlotsFromEnd = (startMillis + endMillis);
-
-        return numOf10MinSlotsFromEnd;
+        return startMillis + endMillis;
     }
 
     public  String getDurationBreakdown(long millis) {
@@ -127,13 +125,8 @@ public class TimePickerAndFormatter {
      */
     public String getFormattedTime(int hourofDay,int minute ){
         SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
-        String currentHr=null;
-        Time time=null;
         System.out.println(TAG+" converting to 12hr format ");
-        time=new Time(hourofDay, minute, 0);
-
-        currentHr=sdf.format(time);
-        return currentHr;
+        return sdf.format(new Time(hourofDay, minute, 0));
     }
 
     /**
@@ -154,16 +147,12 @@ public class TimePickerAndFormatter {
 
     public String getTimeLeftForAlarm(int pickedHour,int pickedMinute) {
 
-        String timeLeft = null;
-
         Calendar calendarAlarmTime=CalculateTargetTime(pickedHour, pickedMinute);
 
         // The target always lies after the first now, so this is normally positive.
         long timeinMilSec = calendarAlarmTime.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
         System.out.println("== "+timeinMilSec+" == ");
-        timeLeft = getDurationBreakdown(timeinMilSec);
-
-        return timeLeft;
+        return getDurationBreakdown(timeinMilSec);
     }
 
 
