@@ -307,14 +307,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Each id is deleted by its own statement. An empty list deletes nothing, and ids with no row
 	 * are ignored.
 	 */
-	public void deleteAlarm(List<Long> selectedalarmStringList) {
+	public void deleteAlarm(List<Long> alarmIds) {
 
 		SQLiteDatabase db = getWritableDatabase();
 		System.out.println(TAG + " -- DB handler --" + 0);
-		for (int i = 0; i < selectedalarmStringList.size(); i++) {
+		for (int i = 0; i < alarmIds.size(); i++) {
 
 			db.delete(ALARM_PREFERENCE,
-					ID_COLUMN + "=" + selectedalarmStringList.get(i), null);
+					ID_COLUMN + "=" + alarmIds.get(i), null);
 		}
 		db.close();
 	}
@@ -374,12 +374,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.close(); // Closing database connection
 	}
 
-	public void updateisEnabledField(long id, long selectedIDForAction) {
+	public void updateisEnabledField(long id, long isEnabled) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		// The second argument is written into isenabled as is; it is not used as an id.
-		values.put(ISENABLED_COLUMN, selectedIDForAction);
+		values.put(ISENABLED_COLUMN, isEnabled);
 		db.update(ALARM_PREFERENCE, values, ID_COLUMN + "=" + id, null);
 		db.close();
 	}
